@@ -1,0 +1,28 @@
+package com.quarefen.android.insurance.client.utils;
+
+import com.lidroid.xutils.util.LogUtils;
+
+import java.text.DecimalFormat;
+
+/**
+ * @description: 格式化金额工具类
+ */
+public class FormatPriceUtil {
+    public static String formatBalance(String balance) {
+        String priceStr = "";
+        try {
+            DecimalFormat df = new DecimalFormat("###.##");
+            priceStr = df.format(Double.valueOf(balance));
+            if (!priceStr.contains(".")) {
+                priceStr = String.format("%s.00", priceStr);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.e("格式化出错");
+            priceStr = balance;
+        }
+        return priceStr;
+    }
+
+
+}
