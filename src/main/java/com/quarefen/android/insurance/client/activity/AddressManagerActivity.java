@@ -131,6 +131,7 @@ public class AddressManagerActivity extends SherlockActivityBase {
                         adapter = new AddressAdapter(AddressManagerActivity.this, addressList, type,addressTd);
                         adapter.notifyDataSetChanged();
                         listView.setAdapter(adapter);
+                        plist.onRefreshComplete();
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -88,7 +88,7 @@ public class CarModeManualActivity extends SherlockActivityBase {
                         bundle.putString("carSnapshotId", jsonObject.getString("result"));
                         bundle.putString("owner", getIntent().getExtras().getString("owner"));
                         bundle.putString("id_number", getIntent().getExtras().getString("id_number"));
-                        bundle.putString("is_transfer", getIntent().getExtras().getString("is_transfer"));
+                        bundle.putString("is_transfer", isTransfer);
                         startActivity(InsuranceSchemeActivity.class, bundle);
 
                     } catch (JSONException e) {

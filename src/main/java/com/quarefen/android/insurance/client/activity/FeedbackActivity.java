@@ -68,6 +68,7 @@ public class FeedbackActivity extends SherlockActivityBase {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						initCloseProgressDialog();
 						showShortToast("提交失败");
 					}
 

@@ -76,12 +76,12 @@ public class OrderActivity extends SherlockFragmentActivityBase {
     }
 
     /**
-     * In that mode every key code, not only back, is consumed and redirects to the main screen.
+     * In that mode the back key is consumed and redirects to the main screen; other keys go on as usual.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        //从订单确认界面进来带有参数的订单界面,按键则返回至首页；
-        if(getIntent().getExtras()!=null&&getIntent().getExtras().getString("className")!=null){
+        //从订单确认界面进来带有参数的订单界面,按返回键则返回至首页；
+        if(keyCode==KeyEvent.KEYCODE_BACK&&getIntent().getExtras()!=null&&getIntent().getExtras().getString("className")!=null){
             if("orderConfirmActivity".equals(getIntent().getExtras().getString("className"))){
                     NDActivityContainer.instance.mPager.setCurrentItem(0);
                 startActivity(NDActivityContainer.class);

@@ -51,6 +51,7 @@ public class RewardDetailActivity extends SherlockActivityBase {
         // visibility explicitly.
         plist.setEmptyView(llPageNone);
         getData();
+        refresh();
     }
 
     /**

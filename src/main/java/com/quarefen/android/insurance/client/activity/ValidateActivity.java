@@ -263,7 +263,7 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             Bitmap photo = (Bitmap) bundle.get("data");
-                            String filepath = BitmapUtil.saveBitmap(mainApp.getUploadMediaPath() + this.getIDImgName(), photo);
+                            String filepath = BitmapUtil.saveBitmap(mainApp.getUploadMediaPath() + File.separator + this.getIDImgName(), photo);
                             if (filepath != null) {
                                 if (which == 1) {
                                     ivID.setImageBitmap(photo);

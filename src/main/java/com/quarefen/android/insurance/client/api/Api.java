@@ -32,25 +32,28 @@ public class Api {
 	private static final String BASE_URL_ONLINE = "http://www.agency.example";
 	private static final String BASE_URL_TEST = "http://203.0.113.10:3000";
 
+	/** 系统属性 base.url 可指向另一台服务器 */
 	public static String getBASEURL() {
 
-		return BASE_URL_ONLINE;
+		return System.getProperty("base.url", BASE_URL_ONLINE);
 	}
 
 	private static final String BASE_ND_URL_ONLINE_V2 = "http://backend.insurer.example/";
 	private static final String BASE_ND_URL_TEST_V2 = "http://insurance01.test.agency.example/";
 
+	/** 系统属性 nd.base.url 可指向另一台服务器 */
 	public static String getNDBaseURL() {
 
-		return BASE_ND_URL_ONLINE_V2;
+		return System.getProperty("nd.base.url", BASE_ND_URL_ONLINE_V2);
 	}
 
 	public static final String INSURANCE_IMG_HOST_TEST = "http://h5.test.agency.example/";
 	public static final String INSURANCE_IMG_HOST = "http://h5.insurer.example/";
 
+	/** 系统属性 nd.img.url 可指向另一台服务器 */
 	public static String getNDImgBaseURL() {
 
-		return INSURANCE_IMG_HOST;
+		return System.getProperty("nd.img.url", INSURANCE_IMG_HOST);
 	}
 
 	public Api(Context context, AjaxCallBack<String> callBack) {

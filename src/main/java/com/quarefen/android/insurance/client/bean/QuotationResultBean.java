@@ -17,6 +17,8 @@ public class QuotationResultBean implements Serializable{
 	public String insure_logo;
 	/**价格总和*/
 	public String sum_price;
+	/**商业险总价*/
+	public String business_price;
 	/**保险状态*/
 	public int status;
 	/**交强险起保时间*/

@@ -61,7 +61,7 @@ public class OrderFinishFragment extends FragmentBase {
         ViewUtils.inject(this, view);
         listView = plist.getRefreshableView();
         imNonePage.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.order_null));
-        tvNonePage.setText("您还没有待付款订单哦");
+        tvNonePage.setText("您还没有已完成订单哦");
         plist.setEmptyView(llOrderPage);
         getData();
         refresh(plist);

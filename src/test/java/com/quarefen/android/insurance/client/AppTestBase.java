@@ -1,0 +1,111 @@
+package com.quarefen.android.insurance.client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendStub;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static BackendStub backend;
+
+	@Before
+	public void startBackend() {
+		if (backend == null) {
+			backend = BackendStub.start(0);
+			System.setProperty("nd.base.url", backend.url());
+			System.setProperty("nd.img.url", backend.url());
+			System.setProperty("base.url", backend.url());
+			System.setProperty("qiniu.upload.url", backend.url() + "upload");
+			System.setProperty("qiniu.host", backend.url() + "files/");
+		}
+	}
+
+	/** Creates, starts and resumes the screen. */
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent());
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		intent.setClass(MyApplication.getInstance(), cls);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen that the given one started last. */
+	protected Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+		}
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		return openIntent(next);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Activity openIntent(Intent next) {
+		try {
+			return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the main looper run until the condition holds (HTTP answers come from real threads). */
+	protected void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Runs the main looper's clock forward. */
+	protected void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected void type(View root, int id, String value) {
+		((TextView) root.findViewById(id)).setText(value);
+	}
+
+	protected void click(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Baidu Frontia's FrontiaSocialShareListener.
+package com.baidu.frontia.api;
+
+public interface FrontiaSocialShareListener {
+
+	void onSuccess();
+
+	void onFailure(int errCode, String errMsg);
+
+	void onCancel();
+}

@@ -1,0 +1,9 @@
+// Stand-in for EaseMob's EaseMobException.
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	public EaseMobException(String message) {
+		super(message);
+	}
+}

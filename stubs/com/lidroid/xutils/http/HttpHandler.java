@@ -1,0 +1,6 @@
+// Stand-in for xUtils' HttpHandler (the handle HttpUtils_2.send returns).
+package com.lidroid.xutils.http;
+
+/** Handle of one request under way. */
+public class HttpHandler<T> {
+}
