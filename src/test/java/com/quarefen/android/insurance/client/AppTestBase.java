@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.quarefen.android.insurance.client.activity.LoginActivity_VoiceCode;
+
 import backend.BackendStub;
 
 /**
@@ -39,6 +41,18 @@ public abstract class AppTestBase {
 			System.setProperty("qiniu.upload.url", backend.url() + "upload");
 			System.setProperty("qiniu.host", backend.url() + "files/");
 		}
+	}
+
+	/** Signs in through the sign-in screen with the code the stand-in sent; returns the screen it opens. */
+	protected Activity signIn(String mobile) {
+		LoginActivity_VoiceCode login = launch(LoginActivity_VoiceCode.class);
+		type(login.getWindow().getDecorView(), R.id.edt_phone, mobile);
+		click(login.getWindow().getDecorView(), R.id.btn_get_verifycode);
+		waitUntil("the SMS code", () -> backend.lastSmsCode(mobile) != null);
+		type(login.getWindow().getDecorView(), R.id.edt_verifycode, backend.lastSmsCode(mobile));
+		click(login.getWindow().getDecorView(), R.id.btn_login);
+		waitUntil("sign-in", () -> MyApplication.getInstance().checkIsLogin());
+		return follow(login);
 	}
 
 	/** Creates, starts and resumes the screen. */
