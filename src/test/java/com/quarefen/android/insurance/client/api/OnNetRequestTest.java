@@ -1,0 +1,70 @@
+package com.quarefen.android.insurance.client.api;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.quarefen.android.insurance.client.AppTestBase;
+import com.quarefen.android.insurance.client.activity.InsuranceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+/**
+ * Answers of a call through Api and OnNetRequest (a 49x answer: SignInTest.anExpiredSessionSignsOut).
+ */
+public class OnNetRequestTest extends AppTestBase {
+
+	private String data;
+	private Dialog loading;
+
+	private Api api(Activity screen) {
+		return new Api(screen, new OnNetRequest(true) {
+			@Override
+			public void onStart() {
+				super.onStart();
+				loading = ShadowDialog.getLatestDialog();
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				super.onSuccess(result);
+				data = result;
+			}
+		});
+	}
+
+	@Test
+	public void dataGoesToOnSuccessWithTheSession() {
+		api(signIn("13806000101")).getMyInfor();
+		waitUntil("the profile", () -> data != null);
+		assertTrue(data, data.contains("13806000101"));
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void anErrorStatusShowsItsMessage() {
+		api(launch(InsuranceActivity.class)).sendMessage("12800138000");
+		waitUntil("the toast", () -> "手机号码格式不正确".equals(toast()));
+		assertNull(data);
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void anHttpFailureShowsAToast() throws Exception {
+		Activity screen = launch(InsuranceActivity.class);
+		api(screen).generalReqByGet(backend.url() + "files/none.jpg");
+		waitUntil("the toast", () -> "Not Found".equals(toast()));
+		assertFalse(loading.isShowing());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		api(screen).generalReqByGet("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		waitUntil("the toast", () -> String.valueOf(toast()).contains("refused"));
+		assertNull(data);
+	}
+}
