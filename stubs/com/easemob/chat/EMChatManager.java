@@ -48,7 +48,7 @@ public class EMChatManager {
 	 * are logged. Needs EMChat.init first.
 	 */
 	public EMMessage receive(String from, Map<String, String> attributes) {
-		EMMessage m = new EMMessage(UUID.randomUUID().toString(), from);
+		EMMessage m = new EMMessage(UUID.randomUUID().toString());
 		if (attributes != null)
 			for (Map.Entry<String, String> e : attributes.entrySet()) m.setAttribute(e.getKey(), e.getValue());
 		messages.put(m.getMsgId(), m);

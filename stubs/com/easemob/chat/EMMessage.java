@@ -9,20 +9,14 @@ import java.util.Map;
 public class EMMessage {
 
 	private final String msgId;
-	private final String from;
 	private final Map<String, String> attributes = new HashMap<String, String>();
 
-	EMMessage(String msgId, String from) {
+	EMMessage(String msgId) {
 		this.msgId = msgId;
-		this.from = from;
 	}
 
 	public String getMsgId() {
 		return msgId;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public void setAttribute(String name, String value) {

@@ -6,30 +6,17 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
 
-	/** Type of both the request and the answer. */
-	public static final int TYPE = 1;
-
 	private SendAuth() {
 	}
 
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 
 	public static class Resp extends BaseResp {
 		/** The code the app's server trades for the user's token. */
 		public String code;
 		public String state;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 }

@@ -13,10 +13,6 @@ import java.util.UUID;
 
 public class WXAPIFactory {
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
-		return createWXAPI(context, appId, true);
-	}
-
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
@@ -32,23 +28,21 @@ public class WXAPIFactory {
 				String pkg = context.getPackageName();
 				Intent i = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-						.putExtra("wx.type", SendAuth.TYPE)
+						.putExtra("wx.auth", true)
 						.putExtra("wx.errCode", BaseResp.ErrCode.ERR_OK)
 						.putExtra("wx.code", UUID.randomUUID().toString().replace("-", ""))
-						.putExtra("wx.state", ((SendAuth.Req) req).state)
-						.putExtra("wx.transaction", req.transaction);
+						.putExtra("wx.state", ((SendAuth.Req) req).state);
 				context.startActivity(i);
 				return true;
 			}
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || intent.getIntExtra("wx.type", 0) != SendAuth.TYPE) return false;
+				if (intent == null || !intent.getBooleanExtra("wx.auth", false)) return false;
 				SendAuth.Resp r = new SendAuth.Resp();
 				r.errCode = intent.getIntExtra("wx.errCode", BaseResp.ErrCode.ERR_COMM);
 				r.code = intent.getStringExtra("wx.code");
 				r.state = intent.getStringExtra("wx.state");
-				r.transaction = intent.getStringExtra("wx.transaction");
 				handler.onResp(r);
 				return true;
 			}
