@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Order list with three tabs: all, due to pay, finished. When opened with the "className" extra
- * "orderConfirmActivity", the title bar's left button and key presses return to the main screen's
+ * "orderConfirmActivity", the title bar's left button and the back key return to the main screen's
  * first tab.
  */
 public class OrderActivity extends SherlockFragmentActivityBase {

@@ -42,7 +42,7 @@ public class OrderConfirmActivity extends SlidingMenuSimpleActivityExtend {
     @OnClick(R.id.confirm_ok_button)
     private void onOKClick(View v) {
         Bundle bundle = new Bundle();
-        // This marker makes OrderActivity send the title button and key presses back to the main
+        // This marker makes OrderActivity send the title button and the back key to the main
         // screen's first tab.
         bundle.putString("className", "orderConfirmActivity");
         startActivity(OrderActivity.class,bundle);
