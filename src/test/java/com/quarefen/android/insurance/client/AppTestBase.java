@@ -37,7 +37,7 @@ public abstract class AppTestBase {
 			backend = BackendStub.start(0);
 			System.setProperty("nd.base.url", backend.url());
 			System.setProperty("nd.img.url", backend.url());
-			System.setProperty("base.url", backend.url());
+			System.setProperty("base.url", backend.url().replaceFirst("/$", ""));
 			System.setProperty("qiniu.upload.url", backend.url() + "upload");
 			System.setProperty("qiniu.host", backend.url() + "files/");
 		}

@@ -103,7 +103,7 @@ public class RecommendPepoleAdapter extends BaseAdapter {
 		if(bean.total_rewards == 0)
 			holder.tvStatus.setText("尚未完成购险");
 		else
-			holder.tvStatus.setText(FormatPriceUtil.formatBalance(String.format("￥%s", bean.total_rewards)));
+			holder.tvStatus.setText(String.format("￥%s", FormatPriceUtil.formatBalance(String.valueOf(bean.total_rewards))));
 		
 		return convertView;
 	}
