@@ -35,10 +35,11 @@ public class MoreActivity extends SherlockActivityBase {
 		}
 	}
 
-	/** 清除本地数据和会话，回到登录页并关闭其他页面 */
+	/** 清除本地数据和会话（引导页已看过），回到登录页并关闭其他页面 */
 	@OnClick(R.id.more_logout)
 	public void onClickLogout(View v) {
 		mainApp.clearPreference();
+		mainApp.setIndexIsShownCode4(true);
 		mainApp.setAllUserInfo(new UserBean());
 		Intent intent = new Intent(this, InsuranceActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

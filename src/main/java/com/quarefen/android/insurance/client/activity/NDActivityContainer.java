@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.RemoteViews;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
@@ -498,6 +499,7 @@ public class NDActivityContainer extends SherlockFragmentActivityBase {
                 .setContentTitle("更新")
                 .setTicker(content)
                 .setContentText(content)
+                .setContent(new RemoteViews(getPackageName(), R.layout.notification_download))
                 .setSmallIcon(R.drawable.app_logo_round_).build();
         notify.contentIntent = pIntent;
         manager.notify(0, notify);
