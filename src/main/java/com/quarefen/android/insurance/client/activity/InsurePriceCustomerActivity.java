@@ -100,7 +100,6 @@ public class InsurePriceCustomerActivity extends SherlockActivityBase {
 		});
 		isShowProfit();
 		eyesClick();
-		mainApp.openedActivities.add(this);
 	}
 
 	@Override
