@@ -1,51 +1,7 @@
 package com.quarefen.android.insurance.client.base;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.widget.Toast;
-
-import com.quarefen.android.insurance.client.MyApplication;
-
 /**
- * 普通页面的基类
+ * 普通页面的基类，与带 Fragment 页面的基类相同
  */
-public class SherlockActivityBase extends Activity {
-
-	protected MyApplication mainApp;
-	private ProgressDialog mProgressDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mainApp = MyApplication.getInstance();
-	}
-
-	public void showShortToast(String msg) {
-		BaseUi.toast(this, msg, Toast.LENGTH_SHORT);
-	}
-
-	public void showLongToast(String msg) {
-		BaseUi.toast(this, msg, Toast.LENGTH_LONG);
-	}
-
-	public void startActivity(Class<?> cls) {
-		startActivity(cls, null);
-	}
-
-	public void startActivity(Class<?> cls, Bundle bundle) {
-		startActivity(BaseUi.intent(this, cls, bundle));
-	}
-
-	public void initProgressDialog() {
-		initProgressDialog("正在加载......");
-	}
-
-	public void initProgressDialog(String msg) {
-		mProgressDialog = BaseUi.showProgress(this, mProgressDialog, msg, false);
-	}
-
-	public void initCloseProgressDialog() {
-		BaseUi.closeProgress(mProgressDialog);
-	}
+public class SherlockActivityBase extends SherlockFragmentActivityBase {
 }

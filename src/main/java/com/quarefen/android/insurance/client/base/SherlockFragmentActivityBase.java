@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.quarefen.android.insurance.client.MyApplication;
 
 /**
- * 带 Fragment 页面的基类
+ * 页面的基类（可承载 Fragment）
  */
 public class SherlockFragmentActivityBase extends FragmentActivity {
 
