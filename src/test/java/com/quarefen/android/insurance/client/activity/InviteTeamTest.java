@@ -184,6 +184,12 @@ public class InviteTeamTest extends AppTestBase {
 	}
 
 	@Test
+	public void teamScreensOpen() {
+		assertFalse(launch(TeamMainActivity.class).isFinishing());
+		assertFalse(launch(TeamApplyColonelActivity.class).isFinishing());
+	}
+
+	@Test
 	public void backGoesBackInThePageThenCloses() throws Exception {
 		Activity page = launch(CommonWebviewActivity.class, new Intent().putExtra("url", "http://h5.example/a.html")
 				.putExtra("title", "协议"));

@@ -278,6 +278,7 @@ public class QuoteOrderTest extends AppTestBase {
 		assertTrue(visible(order, R.id.address_default));
 		click(order, R.id.price_detail_address_change);
 		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+		shadowOf(order).getNextStartedActivity();
 		Activity book = openIntent(pick);
 		ListView addresses = ((PullToRefreshListView) book.findViewById(R.id.address_list)).getRefreshableView();
 		addAddress(book, R.id.base_title_rightbutton, "孙八", "苏州市姑苏区人民路2号");
@@ -306,6 +307,7 @@ public class QuoteOrderTest extends AppTestBase {
 	private void addAddress(Activity from, int button, String name, String address) {
 		click(from, button);
 		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();
 		Activity add = openIntent(started);
 		type(add, R.id.address_add_people, name);
 		type(add, R.id.address_add_mobile, "13700001111");
