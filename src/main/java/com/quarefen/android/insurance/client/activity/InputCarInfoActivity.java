@@ -114,20 +114,20 @@ public class InputCarInfoActivity extends SherlockActivityBase {
 
 	@OnClick(R.id.input_car_regtime)
 	public void onClickRegTime(View v) {
-		dialogUtil.showDate(true, new DialogUtil.OnItemSelected() {
-			@Override
-			public void onSelected(String text, String value) {
-				tvRegTime.setText(text);
-			}
-		});
+		pickDate(tvRegTime);
 	}
 
 	@OnClick(R.id.input_car_transfer_date)
 	public void onClickTransferDate(View v) {
+		pickDate(tvTransferDate);
+	}
+
+	/** 选择过去的日期填入 target */
+	private void pickDate(final TextView target) {
 		dialogUtil.showDate(true, new DialogUtil.OnItemSelected() {
 			@Override
 			public void onSelected(String text, String value) {
-				tvTransferDate.setText(text);
+				target.setText(text);
 			}
 		});
 	}
