@@ -16,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import com.quarefen.android.insurance.client.activity.LoginActivity_VoiceCode;
+import com.quarefen.android.insurance.client.activity.SplashActivity;
 
 import backend.BackendStub;
 
@@ -41,6 +43,28 @@ public abstract class AppTestBase {
 			System.setProperty("qiniu.upload.url", backend.url() + "upload");
 			System.setProperty("qiniu.host", backend.url() + "files/");
 		}
+		promotionPicture().delete(); // the app's folder outlives a test
+	}
+
+	/** Where SplashActivity keeps the server's promotion picture. */
+	protected File promotionPicture() {
+		return new File(MyApplication.getInstance().getActivityPath() + "index_ad.jpg");
+	}
+
+	/**
+	 * Starts the app at SplashActivity and opens the screen it goes on to after its second; the stand-in, which
+	 * answers under its lock, answers the start's picture fetch after that. Returns once the picture is saved.
+	 */
+	protected Activity fromSplash() {
+		long saved = promotionPicture().lastModified();
+		Activity next;
+		synchronized (backend) {
+			Activity splash = launch(SplashActivity.class);
+			advance(1100);
+			next = follow(splash);
+		}
+		waitUntil("the promotion picture", () -> promotionPicture().lastModified() != saved);
+		return next;
 	}
 
 	/** Signs in through the sign-in screen with the code the stand-in sent; returns the screen it opens. */

@@ -1,11 +1,13 @@
 package com.quarefen.android.insurance.client;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
-import com.quarefen.android.insurance.client.activity.SplashActivity;
 import com.quarefen.android.insurance.client.fragment.IndexLastPageFragment;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ public class StartApp extends AppTestBase {
 
 	/** The screens reached, in order. */
 	protected final List<String> visited = new ArrayList<String>();
+	/** The picture HomeActivity shows on the next start. */
+	protected Bitmap shown;
 
 	@Test
 	public void start() {
@@ -40,22 +44,24 @@ public class StartApp extends AppTestBase {
 			}
 		}
 		advance(200);
-		show(follow(screen));
+		show(follow(screen).getClass().getSimpleName());
 		System.out.println("== next start");
-		startFromSplash();
+		Activity home = startFromSplash();
+		shown = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.activity_imageView)).getDrawable()).getBitmap();
+		System.out.println("   promotion picture " + shown.getWidth() + "x" + shown.getHeight());
+		advance(1100);
+		show(follow(home).getClass().getSimpleName());
 	}
 
 	private Activity startFromSplash() {
-		Activity splash = launch(SplashActivity.class);
-		show(splash);
-		advance(1100);
-		Activity next = follow(splash);
-		show(next);
+		show("SplashActivity");
+		Activity next = fromSplash();
+		show(next.getClass().getSimpleName());
 		return next;
 	}
 
-	private void show(Activity screen) {
-		visited.add(screen.getClass().getSimpleName());
-		System.out.println("-> " + screen.getClass().getSimpleName());
+	private void show(String screen) {
+		visited.add(screen);
+		System.out.println("-> " + screen);
 	}
 }

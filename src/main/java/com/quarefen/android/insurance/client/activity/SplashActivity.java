@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.baidu.mobstat.StatService;
+import com.quarefen.android.common.utils.JSONUtils;
 import com.quarefen.android.insurance.client.R;
+import com.quarefen.android.insurance.client.api.Api;
+import com.quarefen.android.insurance.client.api.OnNetRequest;
 import com.quarefen.android.insurance.client.base.SherlockFragmentActivityBase;
+import com.quarefen.android.insurance.client.bean.AdAndPartnerBean;
 import com.quarefen.android.insurance.client.utils.BitmapUtil;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -40,6 +44,17 @@ public class SplashActivity extends SherlockFragmentActivityBase {
 	}
 
   private void getActivityPic() {
+    file = new File(mainApp.getActivityPath() + "index_ad.jpg");
+    new Api(this, new OnNetRequest() {
+      @Override
+      public void onSuccess(String response) {
+        super.onSuccess(response);
+        AdAndPartnerBean bean = JSONUtils.fromJson(response, AdAndPartnerBean.class);
+        if (bean != null && bean.ad != null && !bean.ad.isEmpty()) {
+          savePicToLocal(bean.ad.get(0).pic);
+        }
+      }
+    }).getIndexAD();
   }
 	
 	private void savePicToLocal(String url) {

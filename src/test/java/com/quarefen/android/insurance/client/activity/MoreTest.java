@@ -64,8 +64,6 @@ public class MoreTest extends AppTestBase {
 		assertTrue(more.isFinishing());
 		assertEquals(InsuranceActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(MyApplication.getInstance().checkIsLogin());
-		Activity splash = launch(SplashActivity.class);
-		advance(1100);
-		assertEquals(InsuranceActivity.class, follow(splash).getClass());
+		assertEquals(InsuranceActivity.class, fromSplash().getClass());
 	}
 }

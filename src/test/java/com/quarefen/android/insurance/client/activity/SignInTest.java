@@ -44,6 +44,7 @@ public class SignInTest extends AppTestBase {
 		waitUntil("sign-in", app::checkIsLogin);
 		assertFalse(app.getSessionId().isEmpty());
 		assertEquals(NDActivityContainer.class, follow(login).getClass());
+		promotionPicture().delete(); // without one, a signed-in start goes straight on
 		assertEquals(NDActivityContainer.class, fromSplash().getClass());
 	}
 
@@ -132,11 +133,5 @@ public class SignInTest extends AppTestBase {
 		waitUntil("sign-out", main::isFinishing);
 		assertFalse(MyApplication.getInstance().checkIsLogin());
 		assertEquals(InsuranceActivity.class, follow(main).getClass());
-	}
-
-	private Activity fromSplash() {
-		Activity splash = launch(SplashActivity.class);
-		advance(1100);
-		return follow(splash);
 	}
 }
