@@ -137,8 +137,8 @@ public class InsurePriceActivity extends SlidingMenuSimpleActivityExtend {
                         }
 
                         priceBeanMap.put(insure.agency_insure_id, insurancePriceBean);
-                        // For example, 3000 + 950 + 480 displays as "￥4430.0".
-                        insure.price = "￥" + getSumPrice(insurancePriceBean);
+                        // For example, 3000 + 950 + 480 displays as "￥4430.00".
+                        insure.price = String.format("￥%.2f", getSumPrice(insurancePriceBean));
                         insure.profit = insurancePriceBean.profit;
                         insure.showProfit = true;
                         insurePriceAdapter.notifyDataSetChanged();

@@ -90,9 +90,7 @@ public class WithdrawAdapter extends BaseAdapter {
             holder.tvStatus.setText("");
         }
         if (out.get(position).draw_money!=null) {
-            // The minus sign and unit are added before formatBalance runs, so it receives text
-            // such as "-100元" rather than a bare number.
-            holder.tvMomey.setText(FormatPriceUtil.formatBalance(String.format("-%s元", out.get(position).draw_money)));
+            holder.tvMomey.setText(String.format("-%s元", FormatPriceUtil.formatBalance(out.get(position).draw_money)));
         } else {
             holder.tvMomey.setText("");
         }

@@ -177,8 +177,8 @@ public class IncomeTest extends AppTestBase {
 		assertEquals("收益余额\n￥100.00", text(tab(b, 0), R.id.fragment_order_income_money));
 		assertEquals("奖金余额\n￥30.00", text(tab(b, 1), R.id.fragment_order_reward_money));
 		Activity out = open(b, tab(b, 0), R.id.fragment_order_income_details2);
-		assertTrue(rows(((PullToRefreshListView) out.findViewById(R.id.withdraw_detail_list)).getRefreshableView())
-				.contains("6222*******3445"));
+		String withdrawal = rows(((PullToRefreshListView) out.findViewById(R.id.withdraw_detail_list)).getRefreshableView());
+		assertTrue(withdrawal, withdrawal.contains("6222*******3445") && withdrawal.contains("|-50.00元|"));
 		click(tab(b, 1), R.id.fragment_order_reward_withdraw_btn);
 		Activity r = follow(b);
 		waitUntil("the card", () -> text(r.getWindow().getDecorView(), R.id.incomewithdraw_cardid).equals("6222020200112233445"));

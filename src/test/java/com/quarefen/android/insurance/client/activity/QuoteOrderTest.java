@@ -46,8 +46,8 @@ public class QuoteOrderTest extends AppTestBase {
 		shadowOf(models).performItemClick(0);
 		Activity price = quotes(next(modes), day(7), 0, 1, 2, 3);
 		ListView rows = priced(price, 4);
-		assertEquals(4904.78f, money(cell(rows, 0, R.id.list_insure_price)), 0.005f);
-		assertEquals(4763.39f, money(cell(rows, 1, R.id.list_insure_price)), 0.005f);
+		assertEquals("￥4904.78", cell(rows, 0, R.id.list_insure_price));
+		assertEquals("￥4763.39", cell(rows, 1, R.id.list_insure_price));
 		assertEquals("查询报价失败", cell(rows, 3, R.id.list_insure_price));
 		assertEquals("￥424.17", cell(rows, 0, R.id.list_insure_profit));
 		shadowOf(rows).performItemClick(0);
