@@ -32,12 +32,12 @@ public class HttpUtils_2 {
 				final String body = Http.text(c);
 				if (code >= 300) {
 					final String msg = c.getResponseMessage();
-					Http.main(() -> callBack.onFailure(new HttpException(code, msg, null), body));
+					Http.main(() -> callBack.onFailure(new HttpException(msg, null), body));
 				} else {
-					Http.main(() -> callBack.onSuccess(new ResponseInfo<T>((T) body, code)));
+					Http.main(() -> callBack.onSuccess(new ResponseInfo<T>((T) body)));
 				}
 			} catch (final Exception e) {
-				Http.main(() -> callBack.onFailure(new HttpException(0, e.getMessage(), e), String.valueOf(e.getMessage())));
+				Http.main(() -> callBack.onFailure(new HttpException(e.getMessage(), e), String.valueOf(e.getMessage())));
 			}
 		});
 		return new HttpHandler<T>();

@@ -24,22 +24,6 @@ public class FrontiaSocialShareContent {
 		this.imageUri = imageUri;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getLinkUrl() {
-		return linkUrl;
-	}
-
-	public Uri getImageUri() {
-		return imageUri;
-	}
-
 	@Override
 	public String toString() {
 		return "title=" + title + ", content=" + content + ", link=" + linkUrl + ", image=" + imageUri;

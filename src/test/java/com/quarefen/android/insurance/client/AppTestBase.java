@@ -1,5 +1,6 @@
 package com.quarefen.android.insurance.client;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import com.quarefen.android.insurance.client.activity.LoginActivity_VoiceCode;
 import com.quarefen.android.insurance.client.activity.SplashActivity;
+import com.quarefen.android.insurance.client.api.Api;
+import com.quarefen.android.insurance.client.api.OnNetRequest;
 
 import backend.BackendStub;
 
@@ -32,6 +43,7 @@ import backend.BackendStub;
 public abstract class AppTestBase {
 
 	protected static BackendStub backend;
+	protected static final String DAY = LocalDate.now().plusDays(1).toString(), ID = "320501198001011234";
 
 	@Before
 	public void startBackend() {
@@ -77,6 +89,54 @@ public abstract class AppTestBase {
 		click(login.getWindow().getDecorView(), R.id.btn_login);
 		waitUntil("sign-in", () -> MyApplication.getInstance().checkIsLogin());
 		return follow(login);
+	}
+
+	/** Sends one request as the screens do; returns its data, or the key's value in it. */
+	protected String ask(Activity a, Consumer<Api> call, String key) throws Exception {
+		final String[] r = new String[1];
+		call.accept(new Api(a, new OnNetRequest() {
+			@Override
+			public void onSuccess(String s) {
+				r[0] = s;
+			}
+
+			@Override
+			public void onResultError(String m) {
+				r[0] = "!" + m;
+			}
+		}));
+		waitUntil("the answer", () -> r[0] != null);
+		assertFalse(r[0], r[0].startsWith("!"));
+		return key == null ? r[0] : new JSONObject(r[0]).getString(key);
+	}
+
+	/** Quotes the car with the standard covers and the insurers through the app's calls; returns the price ids. */
+	protected List<String> quote(Activity a, String plate, String owner, String model, String brand, String... insurers)
+			throws Exception {
+		String snap = ask(a, api -> api.obtainQuotedPrice(brand, "0", plate, owner, "0", model, "E1", "F1", "0", "0",
+				"2014-09-02", "1970-01-01", ID), "result");
+		String info = ask(a, api -> api.saveInsureList(DAY, snap, "1", "224", DAY, "500000", "1", "10000", "0", "0", "0",
+				"0", "0", "0", "0", "0", "0", "0", "1", "1", "0", "0"), "insure_info_id");
+		List<String> ids = new ArrayList<String>();
+		for (String i : insurers)
+			ids.add(ask(a, api -> api.searchPrice(i, info, "1"), "price_id"));
+		return ids;
+	}
+
+	/** Pulls the list down and lets go, as a finger does. */
+	protected void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int y = 20; y <= 900; y += 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 20 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+	}
+
+	/** What the social-share stand-in logged for the last share ("share to MEDIA: title=.., content=.., link=.., image=.."), or null. */
+	protected static String lastShare() {
+		String last = null;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Frontia"))
+			last = l.msg.startsWith("share to ") ? l.msg : last;
+		return last;
 	}
 
 	/** Creates, starts and resumes the screen. */

@@ -22,10 +22,6 @@ public class TitleBarView extends RelativeLayout {
 
 	private TextView tvLeft, tvTitle, tvRight;
 
-	public TitleBarView(Context context) {
-		this(context, null);
-	}
-
 	public TitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(ContextCompat.getColor(context, R.color.title_bg_red));

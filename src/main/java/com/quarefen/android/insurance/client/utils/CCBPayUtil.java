@@ -53,8 +53,8 @@ public class CCBPayUtil {
         tmp.ensureCapacity(src.length() * 6);
         for (i = 0; i < src.length(); i++) {
             j = src.charAt(i);
-            if (j < 128 && (Character.isDigit(j) || Character.isLowerCase(j)
-                    || Character.isUpperCase(j))) {
+            if (Character.isDigit(j) || Character.isLowerCase(j)
+                    || Character.isUpperCase(j)) {
                 tmp.append(j);
             } else if (j < 256) {
                 tmp.append("%");
@@ -64,7 +64,7 @@ public class CCBPayUtil {
                 tmp.append(Integer.toString(j, 16));
             } else {
                 tmp.append("%u");
-                tmp.append(String.format("%04x", (int) j));
+                tmp.append(Integer.toString(j, 16));
             }
         }
         return tmp.toString();

@@ -11,20 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.frontia.api.FrontiaSocialShare;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.insurance.client.AppTestBase;
 import com.quarefen.android.insurance.client.MyApplication;
 import com.quarefen.android.insurance.client.R;
-import com.quarefen.android.insurance.client.api.Api;
-import com.quarefen.android.insurance.client.api.OnNetRequest;
 import com.quarefen.android.insurance.client.bean.CustomerDetailBean;
 import com.quarefen.android.insurance.client.bean.QuotationResultBean;
 import com.quarefen.android.insurance.client.control.TitleBarView;
@@ -33,49 +29,18 @@ import com.quarefen.android.insurance.client.fragment.HasBeenCoveredFragment;
 import com.quarefen.android.insurance.client.fragment.NDCustomerFragment;
 import com.quarefen.android.insurance.client.fragment.ToBeInsuredFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Job 7: customers (all, expiring, insured), a customer's quotes, and sharing them.
  */
 public class CustomersTest extends AppTestBase {
-
-	static final String DAY = LocalDate.now().plusDays(1).toString(), ID = "320501198001011234";
-
-	/** Sends one request as the screens do and returns its data. */
-	private String call(Activity a, Consumer<Api> request) {
-		final String[] out = {null};
-		request.accept(new Api(a, new OnNetRequest() {
-			@Override
-			public void onSuccess(String data) {
-				out[0] = data;
-			}
-		}));
-		waitUntil("an answer", () -> out[0] != null);
-		return out[0];
-	}
-
-	/** Quotes the car with the insurers as the quote screens do; returns the price ids. */
-	private List<String> quote(Activity a, String plate, String owner, String model, String brand, String... insurers) throws Exception {
-		String snap = new JSONObject(call(a, api -> api.obtainQuotedPrice(brand, "0", plate, owner, "0", model, "E1", "F1", "0",
-				"0", "2014-09-02", "1970-01-01", ID))).getString("result");
-		String info = new JSONObject(call(a, api -> api.saveInsureList(DAY, snap, "1", "224", DAY, "500000", "1", "10000", "0",
-				"0", "0", "0", "0", "0", "0", "0", "0", "0", "1", "1", "0", "0"))).getString("insure_info_id");
-		List<String> ids = new ArrayList<String>();
-		for (String i : insurers)
-			ids.add(new JSONObject(call(a, api -> api.searchPrice(i, info, "1"))).getString("price_id"));
-		return ids;
-	}
 
 	/**
 	 * Signs in and makes three customers, newest first: 王五 (expiring, only a failed quote), 张三 (insured: his order
@@ -88,21 +53,14 @@ public class CustomersTest extends AppTestBase {
 		assertTrue(texts(tab.getView()).contains("您还没有待投保客户哦！"));
 		backend.holdQuote(Integer.parseInt(quote(main, "苏E6A789", "李四", "1003", "本田CR-V", "1", "2", "3", "4").get(2)));
 		String price = quote(main, "苏E12345", "张三", "1001", "大众朗逸", "1", "2").get(0);
-		call(main, api -> api.placeOrder(DAY, ID, "13912345678", "张三", DAY, ID, "13912345678", "张三", price, "苏州市",
-				"13912345678", "张三"));
+		ask(main, api -> api.placeOrder(DAY, ID, "13912345678", "张三", DAY, ID, "13912345678", "张三", price, "苏州市",
+				"13912345678", "张三"), null);
 		backend.setOrderStatus(backend.lastOrderId(), 9);
 		quote(main, "苏A5B321", "王五", "1004", "五菱宏光", "4");
 		for (Fragment f : tab.getChildFragmentManager().getFragments())
 			pull(f.getView().findViewById(f instanceof HasBeenCoveredFragment ? R.id.has_been_coverd_list : R.id.tobe_insurance));
 		waitUntil("the counts", () -> texts(tab.getView()).startsWith("全部(3)|快到期(2)|已投保(1)|"));
 		return tab;
-	}
-
-	/** Pulls the list down and lets go, as a finger does. */
-	private void pull(View list) {
-		for (int y = 0; y <= 400; y += 20)
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
 	private ListView list(NDCustomerFragment tab, Class<?> page) {
@@ -237,15 +195,15 @@ public class CustomersTest extends AppTestBase {
 		click(share.getWindow().getDecorView(), R.id.share_price_share);
 		click(panel(), R.id.share_price_weixin);
 		assertEquals("分享成功", toast());
-		assertTrue(FrontiaSocialShare.getLastContent().getContent().startsWith("尊敬的苏E6A789车主,共有2家保险公司为您报价:中国人民财产保险："));
-		assertEquals("http://h5.example/share/order?priceId=" + a + "," + b, FrontiaSocialShare.getLastContent().getLinkUrl());
+		assertTrue(lastShare(), lastShare().contains(", content=尊敬的苏E6A789车主,共有2家保险公司为您报价:中国人民财产保险："));
+		assertTrue(lastShare(), lastShare().contains(", link=http://h5.example/share/order?priceId=" + a + "," + b + ", image="));
 		row(list, 0).findViewById(R.id.insurance_customer_check).performClick();
 		click(share.getWindow().getDecorView(), R.id.share_price_share);
 		click(panel(), R.id.share_price_weixin);
-		String text = FrontiaSocialShare.getLastContent().getContent();
+		String text = lastShare().replaceFirst("(?s).*, content=(.*), link=.*", "$1");
 		assertTrue(text, text.matches("尊敬的苏E6A789车主,共有1家保险公司为您报价:中国平安财产保险：商业险：[0-9.]+元，车损险：[0-9.]+元，"
 				+ "第三方责任险50万：[0-9.]+元，司机座位险1万：[0-9.]+元，交强险：950.00元。车船税：480.00元，合计保费：[0-9.]+元。"));
-		assertEquals("http://h5.example/share/order?priceId=" + b, FrontiaSocialShare.getLastContent().getLinkUrl());
+		assertTrue(lastShare(), lastShare().contains(", link=http://h5.example/share/order?priceId=" + b + ", image="));
 		click(panel(), R.id.share_price_message);
 		assertEquals(text, shadowOf(share).getNextStartedActivity().getStringExtra("sms_body"));
 		click(panel(), R.id.share_price_sum_message);

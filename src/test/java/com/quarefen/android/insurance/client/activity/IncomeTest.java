@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,11 +108,7 @@ public class IncomeTest extends AppTestBase {
 		waitUntil("the list", IncomeTest::settled);
 		backend.addReferral("13811000002", "小王", "13911000002", 30f);
 		PullToRefreshListView list = (PullToRefreshListView) r.findViewById(R.id.reward_detail_list);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		for (int y = 40; y <= 900; y += 40)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+		pull(list);
 		waitUntil("the reward", () -> rows(list.getRefreshableView()).contains("推荐奖励：小王|"));
 		assertNull(empty(r));
 	}

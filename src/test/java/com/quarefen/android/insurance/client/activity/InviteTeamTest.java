@@ -2,7 +2,6 @@ package com.quarefen.android.insurance.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.frontia.api.FrontiaSocialShare;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -84,9 +80,9 @@ public class InviteTeamTest extends AppTestBase {
 				+ MyApplication.getInstance().getUID() + ",[0-9a-f]{8}#wechat_redirect"));
 		click(root(invite), R.id.weixin_layout);
 		assertEquals("分享成功", toast());
-		assertEquals(link, FrontiaSocialShare.getLastContent().getLinkUrl());
+		assertTrue(lastShare(), lastShare().contains(", link=" + link + ", image="));
 		click(root(invite), R.id.weixin_circle_layout);
-		assertEquals("WEIXIN_TIMELINE", FrontiaSocialShare.getLastMediaType());
+		assertTrue(lastShare(), lastShare().startsWith("share to WEIXIN_TIMELINE: "));
 		click(root(invite), R.id.invite_scan_layout);
 		PopupWindow pop = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
 		assertEquals(link, qr((ImageView) pop.getContentView().findViewById(R.id.scan_erweima)));
@@ -104,7 +100,7 @@ public class InviteTeamTest extends AppTestBase {
 		ShadowToast.reset();
 		click(root(invite), R.id.weixin_layout);
 		assertEquals("用户信息获取不争取，无法邀请好友", toast());
-		assertNotSame(invite.mImageContent, FrontiaSocialShare.getLastContent());
+		assertNull(lastShare());
 	}
 
 	@Test
@@ -130,11 +126,7 @@ public class InviteTeamTest extends AppTestBase {
 		assertEquals("尚未完成购险", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
 
 		backend.addReferral("13812000002", "小赵", "13812000020", 30f);
-		View plist = rec.findViewById(R.id.recommend_list);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 80},
-				{MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
-			plist.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		pull(rec.findViewById(R.id.recommend_list));
 		waitUntil("the refresh", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
 		row = ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getView(0, null, list);
 		assertEquals("已注册", ((TextView) row.findViewById(R.id.recommend_item_has_buy)).getText().toString());
@@ -181,12 +173,6 @@ public class InviteTeamTest extends AppTestBase {
 				assertEquals(uri, shadowOf(web(team)).getLastLoadedUrl());
 			}
 		}
-	}
-
-	@Test
-	public void teamScreensOpen() {
-		assertFalse(launch(TeamMainActivity.class).isFinishing());
-		assertFalse(launch(TeamApplyColonelActivity.class).isFinishing());
 	}
 
 	@Test

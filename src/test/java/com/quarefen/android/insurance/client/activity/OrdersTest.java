@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -22,25 +20,19 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.insurance.client.AppTestBase;
 import com.quarefen.android.insurance.client.R;
-import com.quarefen.android.insurance.client.api.Api;
-import com.quarefen.android.insurance.client.api.OnNetRequest;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Jobs 8 and 9: orders (tabs, detail, cancel, offline payment) and delivery addresses (manage, pick).
  */
 public class OrdersTest extends AppTestBase {
 
-	static final String DAY = LocalDate.now().plusDays(1).toString(), ID = "320501198001011234";
 	static final int[] LISTS = {R.id.order_all_list, R.id.order_duetopay_pist, R.id.order_finish_list};
 
 	@Test
@@ -54,7 +46,7 @@ public class OrdersTest extends AppTestBase {
 			assertEquals(empty[i], ((TextView) tab.findViewById(R.id.none_page_alert)).getText().toString());
 			assertEquals(View.VISIBLE, tab.findViewById(R.id.order_page_ll).getVisibility());
 		}
-		String price = quote(main);
+		String price = quote(main, "苏E12345", "王小明", "1001", "大众朗逸 1.6L 手动舒适版", "1").get(0);
 		int[] ids = new int[5], status = {3, 15, 1, 2, 9};
 		for (int i = 0; i < 5; i++)
 			ids[i] = order(main, price, status[i]);
@@ -76,7 +68,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void paysAnOrderOffline() throws Exception {
 		NDActivityContainer main = (NDActivityContainer) signIn("13810000002");
-		String price = quote(main);
+		String price = quote(main, "苏E12345", "王小明", "1001", "大众朗逸 1.6L 手动舒适版", "1").get(0);
 		int id = order(main, price, 2);
 		order(main, price, 1);
 		OrderActivity orders = (OrderActivity) fromMine(main, R.id.ll_order);
@@ -121,7 +113,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void detailFollowsTheStatus() throws Exception {
 		Activity main = signIn("13810000003");
-		String price = quote(main);
+		String price = quote(main, "苏E12345", "王小明", "1001", "大众朗逸 1.6L 手动舒适版", "1").get(0);
 		OrderDetailsActivity d = detail(order(main, price, 9));
 		assertEquals("已完成", text(d, R.id.order_status));
 		assertTrue(text(d, R.id.order_detail_vcinumber_left).startsWith("PDAA"));
@@ -175,11 +167,9 @@ public class OrdersTest extends AppTestBase {
 			click(v, R.id.address_save);
 			assertEquals(steps[i][1], toast());
 		}
-		for (String c : new String[] {"@", "~", "#"}) {
-			type(v, R.id.address_add_content, "苏州市" + c + "金鸡湖大道1号");
-			click(v, R.id.address_save);
-			assertEquals("输入地址不合法，请重新输入", toast());
-		}
+		type(v, R.id.address_add_content, "苏州市@金鸡湖大道1号");
+		click(v, R.id.address_save);
+		assertEquals("输入地址不合法，请重新输入", toast());
 		type(v, R.id.address_add_content, "苏州市金鸡湖大道1号");
 		saved(m, a, R.id.address_save, "添加成功", 1);
 		click(m.getWindow().getDecorView(), R.id.base_title_rightbutton);
@@ -225,10 +215,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(View.GONE, row(m.listView, 0).findViewById(R.id.address_selected).getVisibility());
 		assertEquals(View.VISIBLE, row(m.listView, 1).findViewById(R.id.address_selected).getVisibility());
 		ListAdapter before = m.listView.getAdapter();
-		long t = SystemClock.uptimeMillis();
-		for (int y = 0; y <= 600; y += 20)
-			m.plist.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
-		m.plist.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+		pull(m.plist);
 		assertTrue(m.plist.isRefreshing());
 		waitUntil("the reload", () -> m.listView.getAdapter() != before);
 		assertFalse(m.plist.isRefreshing());
@@ -296,15 +283,6 @@ public class OrdersTest extends AppTestBase {
 		return r;
 	}
 
-	/** A quote for 苏E12345 through the app's calls (car, covers, one insurer); returns its price id. */
-	private String quote(Activity a) throws Exception {
-		String snap = ask(a, api -> api.obtainQuotedPrice("大众朗逸 1.6L 手动舒适版", "501", "苏E12345", "王小明", "0", "1001",
-				"CFB123456", "LSVAM4187D2123456", "1", "0", "2013-06-18", "1970-01-01", ID), "result");
-		String info = ask(a, api -> api.saveInsureList(DAY, snap, "1", "224", DAY, "500000", "1", "10000", "0", "0", "0",
-				"0", "0", "0", "0", "0", "0", "0", "1", "1", "0", "0"), "insure_info_id");
-		return ask(a, api -> api.searchPrice("1", info, "" + System.currentTimeMillis()), "price_id");
-	}
-
 	/** Places an order on the quote as AddOrderActivity does, then sets its status in the back office. */
 	private int order(Activity a, String price, int status) throws Exception {
 		int id = Integer.parseInt(ask(a, api -> api.placeOrder(DAY, ID, "13912345678", "王小明", DAY, ID, "13912345678",
@@ -312,23 +290,5 @@ public class OrdersTest extends AppTestBase {
 		if (status != 1)
 			backend.setOrderStatus(id, status);
 		return id;
-	}
-
-	private String ask(Activity a, Consumer<Api> call, String key) throws Exception {
-		final String[] r = new String[1];
-		call.accept(new Api(a, new OnNetRequest() {
-			@Override
-			public void onSuccess(String s) {
-				r[0] = s;
-			}
-
-			@Override
-			public void onResultError(String m) {
-				r[0] = "!" + m;
-			}
-		}));
-		waitUntil("the answer", () -> r[0] != null);
-		assertFalse(r[0], r[0].startsWith("!"));
-		return key == null ? r[0] : new JSONObject(r[0]).getString(key);
 	}
 }

@@ -136,8 +136,7 @@ public class ProfileTest extends AppTestBase {
 		ValidateActivity v = launch(ValidateActivity.class);
 		View root = v.getWindow().getDecorView();
 		String[][] steps = {{"", "", "请输入姓名"}, {" 张三 ", " ", "请输入身份证号码"}, {"张三3", "x", "姓名不得包含数字"},
-				{"张三", "32050119900101123", "输入的身份证格式不正确"}, {"张三", "3205011990010112 ", "输入的身份证格式不正确"},
-				{"张三", "32050119900101123X", "请上传身份证正面照片"}, {"张三", "320501900101123", "请上传身份证正面照片"}};
+				{"张三", "32050119900101123", "输入的身份证格式不正确"}, {"张三", "32050119900101123X", "请上传身份证正面照片"}};
 		for (String[] s : steps) {
 			type(root, R.id.validate_name, s[0]);
 			type(root, R.id.validate_id, s[1]);

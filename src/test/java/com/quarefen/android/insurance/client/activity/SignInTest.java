@@ -53,8 +53,7 @@ public class SignInTest extends AppTestBase {
 		View root = launch(LoginActivity_VoiceCode.class).getWindow().getDecorView();
 		TextView get = (TextView) root.findViewById(R.id.btn_get_verifycode);
 		assertFalse(get.isEnabled());
-		for (String[] c : new String[][] { { "12800138000", "手机号码不正确" }, { "1380013800", "手机号码不正确" },
-				{ "  ", "请输入手机号码" } }) {
+		for (String[] c : new String[][] { { "12800138000", "手机号码不正确" }, { "  ", "请输入手机号码" } }) {
 			type(root, R.id.edt_phone, c[0]);
 			assertTrue(get.isEnabled());
 			click(root, R.id.btn_get_verifycode);

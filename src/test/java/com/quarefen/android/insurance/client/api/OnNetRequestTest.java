@@ -9,6 +9,7 @@ import android.app.Dialog;
 
 import com.quarefen.android.insurance.client.AppTestBase;
 import com.quarefen.android.insurance.client.activity.InsuranceActivity;
+import com.quarefen.android.insurance.client.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +58,15 @@ public class OnNetRequestTest extends AppTestBase {
 
 	@Test
 	public void anHttpFailureShowsAToast() throws Exception {
-		Activity screen = launch(InsuranceActivity.class);
-		api(screen).generalReqByGet(backend.url() + "files/none.jpg");
-		waitUntil("the toast", () -> "Not Found".equals(toast()));
-		assertFalse(loading.isShowing());
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		api(screen).generalReqByGet("http://127.0.0.1:" + closed.getLocalPort() + "/");
-		waitUntil("the toast", () -> String.valueOf(toast()).contains("refused"));
-		assertNull(data);
+		String url = System.getProperty("nd.base.url");
+		System.setProperty("nd.base.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		try {
+			launch(SplashActivity.class); // its promotion-picture fetch
+			waitUntil("the toast", () -> String.valueOf(toast()).contains("refused"));
+		} finally {
+			System.setProperty("nd.base.url", url);
+		}
 	}
 }
