@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -137,6 +138,18 @@ public abstract class AppTestBase {
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Frontia"))
 			last = l.msg.startsWith("share to ") ? l.msg : last;
 		return last;
+	}
+
+	/** The texts the view shows, each followed by "|". */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s.append(texts(((ViewGroup) v).getChildAt(i)));
+		return s.toString();
 	}
 
 	/** Creates, starts and resumes the screen. */

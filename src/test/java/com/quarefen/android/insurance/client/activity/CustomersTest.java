@@ -83,17 +83,6 @@ public class CustomersTest extends AppTestBase {
 	}
 
 	/** The shown texts under the view, each followed by "|". */
-	private String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s.append(texts(((ViewGroup) v).getChildAt(i)));
-		return s.toString();
-	}
-
 	/** From the customer at the position in the all list to the quotes of its record. */
 	private Activity quotes(NDCustomerFragment tab, int position) {
 		tap(list(tab, ToBeInsuredFragment.class), position);

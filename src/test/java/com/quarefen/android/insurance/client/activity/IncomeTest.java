@@ -69,15 +69,8 @@ public class IncomeTest extends AppTestBase {
 	static String rows(ListView list) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			texts(list.getAdapter().getView(i, null, list), s);
+			s.append(texts(list.getAdapter().getView(i, null, list)));
 		return s.toString();
-	}
-
-	static void texts(View v, StringBuilder s) {
-		if (v instanceof TextView)
-			s.append(((TextView) v).getText()).append('|');
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			texts(((ViewGroup) v).getChildAt(i), s);
 	}
 
 	static String empty(Activity a) {
