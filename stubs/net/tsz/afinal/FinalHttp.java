@@ -53,16 +53,6 @@ public class FinalHttp {
 		send("GET", url, null, new File(target), callBack);
 	}
 
-	public static String getUrlWithQueryString(String url, AjaxParams params) {
-		if (params == null) return url;
-		try {
-			String q = Http.query(params.getFields());
-			return q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
-		} catch (IOException e) {
-			return url;
-		}
-	}
-
 	@SuppressWarnings("unchecked")
 	private <T> void send(final String method, final String url, final AjaxParams params, final File target, final AjaxCallBack<T> cb) {
 		final Map<String, String> h;

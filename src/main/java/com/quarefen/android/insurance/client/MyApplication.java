@@ -62,7 +62,7 @@ public class MyApplication extends FrontiaApplication {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new FIFOLimitedMemoryCache(1024 * 1024 * 100)).diskCacheSize(104857600) // 100M
+                .memoryCache(new FIFOLimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8))).diskCacheSize(104857600) // 100M
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())//将保存的时候的URI名称用MD5 加密
                 .writeDebugLogs() // Remove for release app
                 .build();

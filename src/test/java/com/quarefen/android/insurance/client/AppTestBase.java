@@ -181,6 +181,19 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the step with the app's server on a closed port, as when the network is down; returns what it returns. */
+	protected <T> T offline(Callable<T> step) {
+		String url = System.getProperty("nd.base.url");
+		System.setProperty("nd.base.url", "http://127.0.0.1:1/");
+		try {
+			return step.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setProperty("nd.base.url", url);
+		}
+	}
+
 	/** Lets the main looper run until the condition holds (HTTP answers come from real threads). */
 	protected void waitUntil(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -112,7 +112,7 @@ public class AddressManagerActivity extends SherlockActivityBase {
                         for (i = 0; i < addressList.size(); i++) {
                             if (addressList.get(i).is_default.equals("1")) {
                                 stickList.add(addressList.get(i));
-                                addressList.remove(i);
+                                addressList.remove(i--);
 
                             }
                         }
@@ -158,9 +158,22 @@ public class AddressManagerActivity extends SherlockActivityBase {
                     llPageNone.setVisibility(View.VISIBLE);
                     plist.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
+                    plist.onRefreshComplete();
                 }
 
 
+            }
+
+            @Override
+            public void onResultError(String errorMsg) {
+                super.onResultError(errorMsg);
+                plist.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                plist.onRefreshComplete();
             }
 
         });

@@ -151,6 +151,10 @@ public class CustomerDetailActivity extends SherlockActivityBase {
 	 * input page with them.
 	 */
 	public void gotoInputCarInfo() {
+		// Without the customer there is nothing to look up.
+		if (bean == null) {
+			return;
+		}
 		Api api = new Api(this, new OnNetRequest() {
 			@Override
 			public void onSuccess(String response) {

@@ -65,9 +65,11 @@ public class IncomeDetailActivity extends SherlockFragmentActivityBase {
 				// after a response or an error.
 				plist.onRefreshComplete();
 
-				// Old entries are cleared in place before the new response is applied.
+				// Old entries are cleared in place, and the list told, before the new response is
+				// applied.
 				if (in != null) {
 					in.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				IncomeAndWithdrawDetailBean incomeDetailBean = JSONUtils

@@ -83,7 +83,7 @@ public class IncomeWithdrawActivity extends SherlockFragmentActivityBase {
 
 	@OnClick(R.id.incomewithdraw_submit)
 	public void incomeWithdraw(View view) {
-		String car_number = etCardId.getText().toString();
+		String car_number = etCardId.getText().toString().trim();
 		// After trimming, the card number must be 16 to 19 digits. An empty entry gets the same
 		// message.
 		if (car_number.trim().equals("") || !car_number.trim().matches("^\\d{16,19}$")) {

@@ -20,8 +20,8 @@ public class InsuranceActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_insurance);
-		// This holds the most recently created instance for other classes to reach. Nothing here
-		// clears it.
+		// This holds the most recently created instance for other classes to reach until it is
+		// destroyed.
 		instance = this;
 		Button ndwxlogin = (Button)findViewById(R.id.nd_wx_login);
 		ndwxlogin.setOnClickListener(new View.OnClickListener() {
@@ -37,6 +37,14 @@ public class InsuranceActivity extends Activity{
 				api.sendReq(req);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -788,6 +788,16 @@ public class InsuranceSchemeActivity extends SlidingMenuSimpleActivityExtend imp
 
         });
 
+        // Turning auto-ignition off, by hand or with vehicle damage, also clears its Non box.
+        cbAutoignition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    cbAutoignitionNon.setChecked(false);
+                }
+            }
+        });
+
         cbTheftPilferage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

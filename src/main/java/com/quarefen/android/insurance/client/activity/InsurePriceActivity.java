@@ -102,8 +102,8 @@ public class InsurePriceActivity extends SlidingMenuSimpleActivityExtend {
 	 */
 	private void searchPrice(final InsureBean.Insure insure) {
 		insure.returnTime = returnTime;
-		// onResultError and onFailure do nothing, so such an item keeps inProgress true and the
-		// "努力询价中" text.
+		// onResultError and onFailure end the request like an answer without a quote, so the item
+		// shows the failure text and can be retried by a click.
 		Api api = new Api(this, new OnNetRequest() {
 			@Override
 			public void onStart() {
@@ -155,10 +155,16 @@ public class InsurePriceActivity extends SlidingMenuSimpleActivityExtend {
 
 			@Override
 			public void onResultError(String message) {
+				insure.inProgress = false;
+				insure.price = "查询报价失败";
+				insurePriceAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				insure.inProgress = false;
+				insure.price = "查询报价失败";
+				insurePriceAdapter.notifyDataSetChanged();
 			}
 		});
 		api.searchPrice(insure.agency_insure_id, infoId, queryID);
@@ -169,25 +175,25 @@ public class InsurePriceActivity extends SlidingMenuSimpleActivityExtend {
 	 * @param insurancePriceBean <code>InsurancePriceBean</code>
 	 * @return 商业险、交强险与车船税之和
 	 */
-	private float getSumPrice(InsurancePriceBean insurancePriceBean) {
+	private double getSumPrice(InsurancePriceBean insurancePriceBean) {
 		// Each part is parsed separately, and a missing or unparsable part counts as 0. For
 		// example, commerce 3000, force null and tax 480 gives 3480.
-		float sum=0;
+		double sum=0;
 
 		try{
-			sum += Float.parseFloat(insurancePriceBean.commerce_fee) ;
+			sum += Double.parseDouble(insurancePriceBean.commerce_fee) ;
 		}catch (Exception ex){
 			Log.e("报价错误","商业险总额为空");
 		}
 
 		try{
-			sum += Float.parseFloat(insurancePriceBean.force_fee) ;
+			sum += Double.parseDouble(insurancePriceBean.force_fee) ;
 		}catch (Exception ex){
 			Log.e("报价错误","交强险总额为空");
 		}
 
 		try{
-			sum += Float.parseFloat(insurancePriceBean.carshiptax) ;
+			sum += Double.parseDouble(insurancePriceBean.carshiptax) ;
 		}catch (Exception ex){
 			Log.e("报价错误","车船税总额为空");
 		}

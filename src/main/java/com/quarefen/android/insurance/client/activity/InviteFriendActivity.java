@@ -72,7 +72,8 @@ public class InviteFriendActivity extends SherlockFragmentActivityBase {
 		user = (UserInforBean)getIntent().getExtras().getSerializable("user");
 		View view = getLayoutInflater().inflate(
 				R.layout.activity_invite_friend, null);
-		setContentView(R.layout.activity_invite_friend);
+		// The share editor opens over this view, so it is the one shown.
+		setContentView(view);
 		ViewUtils.inject(this);
 		getData();
 		titleRecommend();

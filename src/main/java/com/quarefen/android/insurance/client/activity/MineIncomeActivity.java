@@ -28,12 +28,8 @@ public class MineIncomeActivity extends SherlockFragmentActivityBase {
     @ViewInject(R.id.title_bar)
     TitleBarView titleBarView;
     List<FragmentBase> fragmentBaseList = new ArrayList<FragmentBase>();
-    /**
-     * These are static, so each new instance's onCreate replaces the ones set by an earlier
-     * instance.
-     */
-    static ViewPager pager;
-    static MineIncomeAdapter adapter;
+    ViewPager pager;
+    MineIncomeAdapter adapter;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

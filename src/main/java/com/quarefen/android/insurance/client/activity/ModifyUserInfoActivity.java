@@ -283,14 +283,16 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Without a crop app the photo is uploaded as taken.
+                        callbackFromActivity(photoUri);
                     }
                     break;
                 case 999:
                     LogUtils.i("相册裁剪的回调");
                     // The crop step writes to photoUri with return-data off, so its result may
-                    // carry no data URI; the file at photoUri is used instead. Gallery picks
+                    // carry no intent or no data URI; the file at photoUri is used instead. Gallery picks
                     // return the picked URI here.
-                    if (data.getData() != null) {
+                    if (data != null && data.getData() != null) {
                         callbackFromActivity(data.getData());
                     } else {
                         callbackFromActivity(photoUri);
@@ -320,6 +322,7 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("回调失败"+e.getMessage());
+                showShortToast("上传头像失败:" + e.getMessage());
             }
         }
 

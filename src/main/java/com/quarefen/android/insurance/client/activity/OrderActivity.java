@@ -31,12 +31,8 @@ public class OrderActivity extends SherlockFragmentActivityBase {
     @ViewInject(R.id.title_bar)
     TitleBarView titleBarView;
     List<FragmentBase> fragmentBaseList = new ArrayList<>();
-    /**
-     * These fields are static, so they hold whichever pager and adapter the most recently created
-     * instance set.
-     */
-    static ViewPager pager;
-    static OrderPageAdapter adapter;
+    ViewPager pager;
+    OrderPageAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -459,21 +459,20 @@ public class PriceDetailsActivity extends SlidingMenuSimpleActivityExtend {
                             tvWadeExceptMoney.setText(String.format("￥%s", costDetail.get(i).excluding_cost));
                         }
                         break;
-                    // Cases 10 and 11 both assign flag, so whichever of them comes later in
-                    // cost_details decides whether the tax line shows amounts or the not-yet-due
-                    // text.
+                    // Case 11 keeps the flag that case 10 set, so with the force fee first in
+                    // cost_details both must be valid for the tax line to show amounts instead of
+                    // the not-yet-due text.
                     case 10:
                         forceFee = costDetail.get(i).cost;
-                        if (forceFee != null && !forceFee.equals("0") && !forceFee.equals("")) {
+                        if (forceFee != null && !forceFee.equals("0") && !forceFee.equals("error") && !forceFee.equals("")) {
                             flag = true;
                         } else
                             flag = false;
                         break;
                     case 11:
                         carShipTax = costDetail.get(i).cost;
-                        // "0", "error" and "" all count as no tax value here. The force-fee case
-                        // above accepts "error".
-                        if (carShipTax != null && !carShipTax.equals("0") && !carShipTax.equals("error") && !carShipTax.equals("")) {
+                        // "0", "error" and "" all count as no tax value here, as for the force fee.
+                        if (flag && carShipTax != null && !carShipTax.equals("0") && !carShipTax.equals("error") && !carShipTax.equals("")) {
                             flag = true;
                         } else
                             flag = false;
@@ -524,7 +523,8 @@ public class PriceDetailsActivity extends SlidingMenuSimpleActivityExtend {
             });
         // The total price is shown as received, with no ￥ prefix added here.
         tvAllPrice.setText(insure.price);
-        tvBusinessPrice.setText(String.format("￥%s", insurancePriceBean.commerce_fee));
+        if (insurancePriceBean != null)
+            tvBusinessPrice.setText(String.format("￥%s", insurancePriceBean.commerce_fee));
         if (insurancePriceBean != null) {
             if (insurancePriceBean.commerce_fee != null && !insurancePriceBean.commerce_fee.equals("")) {
                 tvBusinessPrice.setText(String.format("￥%s", insurancePriceBean.commerce_fee));
@@ -539,8 +539,8 @@ public class PriceDetailsActivity extends SlidingMenuSimpleActivityExtend {
                 } else {
                     flag = false;
                 }
-                // The car-ship tax check runs last, so it alone leaves the final value of flag.
-                if (insurancePriceBean.carshiptax != null && !insurancePriceBean.carshiptax.equals("") && !insurancePriceBean.carshiptax.equals("0")) {
+                // The car-ship tax check runs last and keeps flag only if the force fee set it.
+                if (flag && insurancePriceBean.carshiptax != null && !insurancePriceBean.carshiptax.equals("") && !insurancePriceBean.carshiptax.equals("0")) {
                     flag = true;
                     carShipTax = insurancePriceBean.carshiptax;
                 } else {
@@ -660,8 +660,8 @@ public class PriceDetailsActivity extends SlidingMenuSimpleActivityExtend {
 
     /**
      * This forwards the quote, price bean and owner extras to the order screen. A quote result
-     * with a created time is first checked for age. Without a quote result or created time, the
-     * order screen opens directly.
+     * with a created time is first checked for age. Without a quote result or a readable created
+     * time, the order screen opens directly.
      */
     @OnClick(R.id.btn_ok)
     private void onOkBtnClick(View v) {
@@ -723,9 +723,10 @@ public class PriceDetailsActivity extends SlidingMenuSimpleActivityExtend {
                     startActivity(AddOrderActivity.class, bundle);
                 }
             } catch (ParseException e) {
-                // If created does not parse, only the trace is printed and neither the order
-                // screen nor the dialog opens.
+                // A created time that does not parse is treated as a missing one: the order
+                // screen opens directly.
                 e.printStackTrace();
+                startActivity(AddOrderActivity.class, bundle);
             }
         } else {
             startActivity(AddOrderActivity.class, bundle);

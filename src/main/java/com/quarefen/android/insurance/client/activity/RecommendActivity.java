@@ -187,6 +187,18 @@ public void refresh(){
                 // nothing was replaced.
                 plist.onRefreshComplete();
             }
+
+            @Override
+            public void onResultError(String errorMsg) {
+                super.onResultError(errorMsg);
+                plist.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                plist.onRefreshComplete();
+            }
         });
         api.myRecommend();
     }

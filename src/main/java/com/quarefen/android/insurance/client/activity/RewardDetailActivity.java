@@ -83,6 +83,9 @@ public class RewardDetailActivity extends SherlockActivityBase {
                 LogUtils.i("奖金明细"+response);
                 if (list!=null){
                     list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // The body is parsed as a JSON array of RewardDetailBean; a null result falls
                 // through to the empty page below.

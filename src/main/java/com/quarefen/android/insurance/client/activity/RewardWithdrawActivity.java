@@ -1,6 +1,7 @@
 package com.quarefen.android.insurance.client.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,14 +80,15 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
      */
     @OnClick(R.id.withdraw_btn)
     public void rewardWithdraw(View v){
-        String car_number=tvCardid.getText().toString();
-        // The trimmed card number must be 16 to 19 digits only, so a number typed with spaces or
-        // dashes is rejected.
+        String car_number=tvCardid.getText().toString().trim();
+        // The trimmed card number, which is also the one sent, must be 16 to 19 digits only, so a
+        // number with spaces or dashes inside is rejected.
         if (car_number.trim().equals("")||!car_number.trim().matches("^\\d{16,19}$")){
             showShortToast("输入银行卡号不正确");
         }
         else {
-            Float enable_balance=Float.parseFloat(money);
+            // A missing or empty balance counts as 0.
+            Float enable_balance=TextUtils.isEmpty(money)?0f:Float.parseFloat(money);
             String str_withdraw_money= tvMoney.getText().toString();
             if (str_withdraw_money.trim().equals("")){
                 // Empty input is reported as a zero amount.

@@ -286,8 +286,8 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
 
     public void callbackFromActivity(Uri photoUri) {
         LogUtils.i("回调callbackFromActivity");
-        // Any exception, e.g. while resolving the file path, is only logged, and no upload starts
-        // then.
+        // Any exception, e.g. while resolving the file path, is logged and shown, and no upload
+        // starts then.
         try {
             if (photoUri != null) {
                 LogUtils.i(photoUri.toString() + "   " + photoUri.getPath());
@@ -302,6 +302,7 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("回调失败" + e.getMessage());
+            showShortToast("身份证上传失败:" + e.getMessage());
         }
     }
 

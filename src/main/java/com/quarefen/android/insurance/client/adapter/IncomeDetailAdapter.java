@@ -62,6 +62,8 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		final IncomeAndWithdrawDetailBean.In oneIn = in.get(position);
 		if(oneIn.reward_title != null){
 			holder.tvName.setText(oneIn.reward_title);
+		}else{
+			holder.tvName.setText("");
 		}
 		// oneIn.order must be non-null. Entries with source 3 never show a business price. Others
 		// show e.g. "商业险￥800".
@@ -72,15 +74,21 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		}
 		if(oneIn.create_time != null){
 			holder.tvTime.setText(oneIn.create_time);
+		}else{
+			holder.tvTime.setText("");
 		}
 		if(oneIn.reward != null){
 			// The reward string is shown as given, e.g. "50" shows "+50元".
 			holder.tvMomey.setText(String.format("+%s元",oneIn.reward));
+		}else{
+			holder.tvMomey.setText("");
 		}
 		// Only entries whose source is not 3 show the purchased label.
 		if(oneIn.source != 3){
 			holder.tvStatus.setVisibility(View.VISIBLE);
 			holder.tvStatus.setText("已购险");
+		}else{
+			holder.tvStatus.setVisibility(View.GONE);
 		}
 		
 		return convertView;

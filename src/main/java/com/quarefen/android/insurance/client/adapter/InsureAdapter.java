@@ -86,7 +86,12 @@ public class InsureAdapter extends BaseAdapter {
 				bean.checked = isChecked;
 			}
 		});
+		holder.checkBox.setChecked(bean.checked);
 		
+		// The logo is cleared on every bind, and a load is kept only while the row still shows
+		// the address it was started for.
+		holder.imageView.setTag(bean.img);
+		holder.imageView.setImageDrawable(null);
 		if (bean.img != null && bean.img.length() > 0) {
 			// loadImage is not bound to a view. The bitmap is set by hand in onLoadingComplete,
 			// and 150x120 is the target decode size. A null or empty img starts no load.
@@ -102,7 +107,8 @@ public class InsureAdapter extends BaseAdapter {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder.imageView.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.imageView.getTag()))
+						holder.imageView.setImageBitmap(loadedImage);
 				}
 				
 				@Override

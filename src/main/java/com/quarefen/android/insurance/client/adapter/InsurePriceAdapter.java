@@ -86,9 +86,12 @@ public class InsurePriceAdapter extends BaseAdapter {
 			holder.profit.setVisibility(View.INVISIBLE);
 		}
 		
-		// The text is written only for a non-empty returnTime, e.g. "2小时" shows "预计2小时内完成".
+		// The text is written only for a non-empty returnTime, e.g. "2小时" shows "预计2小时内完成";
+		// otherwise it is cleared.
 		if(bean.returnTime != null && bean.returnTime.length() > 0){
 			holder.returnTime.setText(String.format("预计%s内完成", bean.returnTime));
+		} else {
+			holder.returnTime.setText("");
 		}
 		
 		// inProgress gets the same Boolean null guard. The progress bar and return time are always
@@ -103,6 +106,10 @@ public class InsurePriceAdapter extends BaseAdapter {
 
 		// Every row that gets bound marks its bean as checked, whatever value it held before.
 		bean.checked = true;
+		// The logo is cleared on every bind, and a load is kept only while the row still shows
+		// the address it was started for.
+		holder.imageView.setTag(bean.img);
+		holder.imageView.setImageDrawable(null);
 		if (bean.img != null && bean.img.length() > 0) {
 			// loadImage is not bound to a view, so the bitmap is set by hand on completion at a
 			// 150x120 target size.
@@ -118,7 +125,8 @@ public class InsurePriceAdapter extends BaseAdapter {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder.imageView.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.imageView.getTag()))
+						holder.imageView.setImageBitmap(loadedImage);
 				}
 				
 				@Override

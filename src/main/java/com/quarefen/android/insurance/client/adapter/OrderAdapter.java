@@ -110,9 +110,13 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		holder.tvStatus.setText(Constant.getOrderStatusName(order.status));
 		
+		// The icon is reset on every bind, and a load is kept only while the row still shows the
+		// address it was started for.
+		holder.imIcon.setTag(order.insure_logo);
+		holder.imIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.order_default));
 		if(order.insure_logo != null && !order.insure_logo.equals("")){
 			// Decoded to about 100x70. The bitmap is set only on completion, so a failed or
-			// cancelled load leaves the icon as it was.
+			// cancelled load leaves the default icon.
 			ImageLoader.getInstance().loadImage(order.insure_logo, new ImageSize(100, 70), bio, new ImageLoadingListener() {
 				
 				@Override
@@ -125,7 +129,8 @@ public class OrderAdapter extends BaseAdapter {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder.imIcon.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.imIcon.getTag()))
+						holder.imIcon.setImageBitmap(loadedImage);
 				}
 				
 				@Override

@@ -115,6 +115,9 @@ public class QuotationResultAdapter extends BaseAdapter {
 		
 		if(bean.insure_logo != null && bean.insure_logo.length() > 0){
 			ImageLoader.getInstance().displayImage(bean.insure_logo, holder.imLogo);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imLogo);
+			holder.imLogo.setImageDrawable(null);
 		}
 		
 		return convertView;

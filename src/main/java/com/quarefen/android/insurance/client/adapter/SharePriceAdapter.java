@@ -85,6 +85,7 @@ public class SharePriceAdapter extends BaseAdapter {
 				bean.ischecked = isChecked;
 			}
 		});
+		holder.check.setChecked(bean.ischecked);
 		
 		// INVISIBLE rather than GONE keeps the layout's spacing for the profit and arrow views.
 		holder.tvProfit.setVisibility(View.INVISIBLE);
@@ -95,9 +96,13 @@ public class SharePriceAdapter extends BaseAdapter {
 		else
 			holder.tvMoney.setText("");
 		
+		// The logo is cleared on every bind, and a load is kept only while the row still shows
+		// the address it was started for.
+		holder.imLogo.setTag(bean.insure_logo);
+		holder.imLogo.setImageDrawable(null);
 		if(bean.insure_logo != null && bean.insure_logo.length() > 0){
 			// Decoded to about 120x90. The bitmap is set only on completion, so a failed or
-			// cancelled load leaves the previous logo.
+			// cancelled load leaves the row without a logo.
 			ImageLoader.getInstance().loadImage(bean.insure_logo, new ImageSize(120,90), bio, new ImageLoadingListener() {
 				
 				@Override
@@ -110,7 +115,8 @@ public class SharePriceAdapter extends BaseAdapter {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder.imLogo.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.imLogo.getTag()))
+						holder.imLogo.setImageBitmap(loadedImage);
 				}
 				
 				@Override

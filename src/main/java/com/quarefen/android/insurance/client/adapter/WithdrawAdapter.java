@@ -58,8 +58,8 @@ public class WithdrawAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Only the first and last four characters are kept: "6222021234567890" becomes
-        // "6222*******7890". Both substrings need bank_account to hold at least four characters.
-        if (out.get(position).bank_account!=null) {
+        // "6222*******7890". An account shorter than four characters gets the mask below.
+        if (out.get(position).bank_account!=null && out.get(position).bank_account.length()>=4) {
             String cardIdStart=out.get(position).bank_account.substring(0,4);
             String cardIdEnd=out.get(position).bank_account.substring(out.get(position).bank_account.length()-4);
             String cardID=cardIdStart+"*******"+cardIdEnd;
@@ -67,7 +67,7 @@ public class WithdrawAdapter extends BaseAdapter {
             holder.tvCarNum.setText(cardID);
 
         } else {
-            // A null account shows a fixed five-star mask instead.
+            // A null or short account shows a fixed five-star mask instead.
             holder.tvCarNum.setText("*****");
         }
         if (out.get(position).apply_time!=null) {

@@ -29,8 +29,8 @@ public class Api {
 	public AjaxCallBack<String> mCallBack;
 	public RequestCallBack<Object> mRequestCallBack;
 
-	private static final String BASE_URL_ONLINE = "http://www.agency.example";
-	private static final String BASE_URL_TEST = "http://203.0.113.10:3000";
+	private static final String BASE_URL_ONLINE = "https://www.agency.example";
+	private static final String BASE_URL_TEST = "https://203.0.113.10:3000";
 
 	/** 系统属性 base.url 可指向另一台服务器 */
 	public static String getBASEURL() {
@@ -38,8 +38,8 @@ public class Api {
 		return System.getProperty("base.url", BASE_URL_ONLINE);
 	}
 
-	private static final String BASE_ND_URL_ONLINE_V2 = "http://backend.insurer.example/";
-	private static final String BASE_ND_URL_TEST_V2 = "http://insurance01.test.agency.example/";
+	private static final String BASE_ND_URL_ONLINE_V2 = "https://backend.insurer.example/";
+	private static final String BASE_ND_URL_TEST_V2 = "https://insurance01.test.agency.example/";
 
 	/** 系统属性 nd.base.url 可指向另一台服务器 */
 	public static String getNDBaseURL() {
@@ -499,7 +499,7 @@ public class Api {
 		paramMap.put("userhead", userhead);
 		paramMap.put("holdcard", holdcard);
 
-		LogUtils.i("Update_Card_Number基础参数:" + paramMap.toString());
+		LogUtils.i("Update_Card_Number基础参数:" + paramMap.keySet().toString());
 
 		Client.post(mContext, getNDBaseURL(), Api.Update_Card_Number, paramMap,
 				mCallBack);
@@ -510,7 +510,7 @@ public class Api {
 		paramMap.put("id_number", id_number);
 		paramMap.put("true_name", true_name);
 
-		LogUtils.i("Real_Auth基础参数:" + paramMap.toString());
+		LogUtils.i("Real_Auth基础参数:" + paramMap.keySet().toString());
 
 		Client.post(mContext, getNDBaseURL(), Api.Real_Auth, paramMap,
 				mCallBack);

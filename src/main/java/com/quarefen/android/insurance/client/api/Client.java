@@ -74,7 +74,7 @@ public class Client {
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = iter.next();
 
-			LogUtils.i(entry.getKey() + ": " + entry.getValue());
+			LogUtils.i(entry.getKey());
 			if (!(entry.getValue() instanceof File)) {
 				paramsAppender.append(entry.getKey()).append("=")
 						.append(entry.getValue()).append("&");
@@ -84,7 +84,7 @@ public class Client {
 			paramsAppender.deleteCharAt(paramsAppender.length() - 1);
 		}
 
-		LogUtils.i("签名前--->" + paramsAppender.toString() + "<----");
+		LogUtils.i("签名前--->" + formparams.keySet() + "<----");
 		String sIgnStrMD5 = MD5Util.MD5Encoder(
 				paramsAppender.toString() + "_SIGN_SECRET_PLACEHOLDER", "utf-8");
 		LogUtils.i("签名计算结果-1-->" + sIgnStrMD5 + "<----");
@@ -120,8 +120,7 @@ public class Client {
 	static public void get(Context context, String method,
 			SortedMap<String, Object> params, AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
-		LogUtils.i("get连接接口地址--->" + Api.getBASEURL()
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("get连接接口地址--->" + Api.getBASEURL() + method);
 		finalHttp.get(Api.getBASEURL() + method, paramsMD5, ajaxCallBack);
 
 	}
@@ -131,8 +130,7 @@ public class Client {
 			AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
 
-		LogUtils.i("post连接接口地址--->" + Api.getBASEURL()
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("post连接接口地址--->" + Api.getBASEURL() + method);
 
 		finalHttp.post(Api.getBASEURL() + method, paramsMD5, ajaxCallBack);
 
@@ -143,8 +141,7 @@ public class Client {
 			AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
 
-		LogUtils.i("post连接接口地址--->" + baseUrl + method
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("post连接接口地址--->" + baseUrl + method);
 
 		finalHttp.post(baseUrl + method, paramsMD5, ajaxCallBack);
 
@@ -155,10 +152,9 @@ public class Client {
 			AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
 
-		LogUtils.i("post连接接口地址--->http://www.pay-service.example"
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("post连接接口地址--->https://www.pay-service.example" + method);
 
-		finalHttp.post("http://www.pay-service.example" + method, paramsMD5,
+		finalHttp.post("https://www.pay-service.example" + method, paramsMD5,
 				ajaxCallBack);
 
 	}
@@ -168,18 +164,16 @@ public class Client {
 			AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
 
-		LogUtils.i("post连接接口地址--->http://203.0.113.10"
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("post连接接口地址--->https://203.0.113.10" + method);
 
-		finalHttp.post("http://203.0.113.10" + method, paramsMD5, ajaxCallBack);
+		finalHttp.post("https://203.0.113.10" + method, paramsMD5, ajaxCallBack);
 
 	}
 
 	static public void put(Context context, String method,
 			SortedMap<String, Object> params, AjaxCallBack<String> ajaxCallBack) {
 		AjaxParams paramsMD5 = Client.addMD5(method, params);
-		LogUtils.i("put连接接口地址--->" + Api.getBASEURL()
-				+ FinalHttp.getUrlWithQueryString(method, paramsMD5));
+		LogUtils.i("put连接接口地址--->" + Api.getBASEURL() + method);
 		finalHttp.put(Api.getBASEURL() + method, paramsMD5, ajaxCallBack);
 
 	}

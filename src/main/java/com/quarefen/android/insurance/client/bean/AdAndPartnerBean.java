@@ -12,7 +12,7 @@ public class AdAndPartnerBean implements Serializable {
 	/** 合作伙伴 */
 	public List<Ad> partner;
 
-	public class Ad {
+	public class Ad implements Serializable {
 		/** 内容图片 */
 		public String pic;
 		/** 点击跳转的Url */

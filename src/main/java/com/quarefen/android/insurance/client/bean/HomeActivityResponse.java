@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class HomeActivityResponse extends PhpBaseBean implements Serializable{
 
-	public static class HomeActivityBean{
+	public static class HomeActivityBean implements Serializable {
 
 		/** 主键id */
 		public String id;

@@ -85,6 +85,7 @@ public class MultiImagesView extends FrameLayout {
         // Height comes from the first MultiImagesView attribute; without it, 180dp converted to
         // pixels is used.
         rootLayout.getLayoutParams().height = (int) mTypedArray.getDimension(0, DensityUtil.dip2px(context, 180));
+        mTypedArray.recycle();
     }
 
     /**

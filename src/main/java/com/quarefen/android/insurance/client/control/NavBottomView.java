@@ -189,5 +189,9 @@ public class NavBottomView extends LinearLayout {
         }
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTypedArray.recycle();
+    }
 }

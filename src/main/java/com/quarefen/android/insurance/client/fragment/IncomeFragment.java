@@ -1,6 +1,7 @@
 package com.quarefen.android.insurance.client.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,9 +127,9 @@ public class IncomeFragment extends FragmentBase {
      */
     @OnClick({R.id.fragment_order_income_submit})
     public void submit(View v) {
-        // Any reward that parses to zero, such as "0" or "0.00", blocks withdrawal before the
-        // verification check runs.
-        if (myIncomeBean != null && Float.parseFloat(myIncomeBean.reward) == 0) {
+        // A missing reward, or any that parses to zero, such as "0" or "0.00", blocks withdrawal
+        // before the verification check runs.
+        if (myIncomeBean != null && (TextUtils.isEmpty(myIncomeBean.reward) || Float.parseFloat(myIncomeBean.reward) == 0)) {
             showShortToast("没有可提现余额");
             return;
         }

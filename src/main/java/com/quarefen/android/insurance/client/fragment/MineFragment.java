@@ -1,5 +1,6 @@
 package com.quarefen.android.insurance.client.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -199,8 +200,8 @@ public class MineFragment extends FragmentBase {
                             break;
                     }
                     // 跳转目标以 Base64 编码后拼接在网址末尾
-                    byte[] encodeUriEnd = Base64.encode(uri_end.getBytes(), Base64.DEFAULT);
-                    uri = String.format("%s%s", uri, new String(encodeUriEnd), "UTF-8");
+                    byte[] encodeUriEnd = Base64.encode(uri_end.getBytes(), Base64.NO_WRAP);
+                    uri = String.format("%s%s", uri, Uri.encode(new String(encodeUriEnd)));
                     LogUtils.i("我的团队跳转网址" + uri);
 
                     bundle.putString("uri", uri);

@@ -79,8 +79,9 @@ public class NDCustomerFragment extends FragmentBase {
         toBeInsuredFragment = new ToBeInsuredFragment();
         fastMaturityFragment = new FastMaturityFragment();
         hasBeenCoveredFragment = new HasBeenCoveredFragment();
-        // The order of these adds fixes pages 0, 1 and 2. It must match the title keys at 269 to
-        // 271.
+        // The order of these adds fixes pages 0, 1 and 2. It must match the title keys below. A
+        // view created again starts from an empty list.
+        fragmentBaseList.clear();
         fragmentBaseList.add(toBeInsuredFragment);
         fragmentBaseList.add(fastMaturityFragment);
         fragmentBaseList.add(hasBeenCoveredFragment);

@@ -133,7 +133,9 @@ public class OrderAllFragment extends FragmentBase {
             public void onResultError(String strMsg) {
                 super.onResultError(strMsg);
                 plist.onRefreshComplete();
-                llOrderPage.setVisibility(View.VISIBLE);
+                // Rows from an earlier load stay; the empty page shows only without them.
+                if (adapter == null || adapter.getCount() == 0)
+                    llOrderPage.setVisibility(View.VISIBLE);
             }
 
 
@@ -141,7 +143,9 @@ public class OrderAllFragment extends FragmentBase {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 plist.onRefreshComplete();
-                llOrderPage.setVisibility(View.VISIBLE);
+                // Rows from an earlier load stay; the empty page shows only without them.
+                if (adapter == null || adapter.getCount() == 0)
+                    llOrderPage.setVisibility(View.VISIBLE);
 
             }
         });

@@ -132,14 +132,18 @@ public class OrderFinishFragment extends FragmentBase {
             public void onResultError(String errorMessage) {
                 super.onResultError(errorMessage);
                 plist.onRefreshComplete();
-                llOrderPage.setVisibility(View.VISIBLE);
+                // Rows from an earlier load stay; the empty page shows only without them.
+                if (adapter == null || adapter.getCount() == 0)
+                    llOrderPage.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 plist.onRefreshComplete();
-                llOrderPage.setVisibility(View.VISIBLE);
+                // Rows from an earlier load stay; the empty page shows only without them.
+                if (adapter == null || adapter.getCount() == 0)
+                    llOrderPage.setVisibility(View.VISIBLE);
             }
         });
         api.hasbeInsurance("9");

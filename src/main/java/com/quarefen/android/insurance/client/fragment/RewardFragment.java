@@ -130,8 +130,9 @@ public class RewardFragment extends FragmentBase {
 
     @OnClick(R.id.fragment_order_reward_withdraw_btn)
     public void rewardWithdrawbtn(View v) {
-        // A balance that parses to zero, e.g. "0" or "0.00", stops here with a no-balance toast.
-        if (myIncomeBean != null && myIncomeBean.month_reward != null && Float.parseFloat(myIncomeBean.month_reward) == 0) {
+        // An empty balance, or one that parses to zero, e.g. "0" or "0.00", stops here with a
+        // no-balance toast.
+        if (myIncomeBean != null && myIncomeBean.month_reward != null && (myIncomeBean.month_reward.isEmpty() || Float.parseFloat(myIncomeBean.month_reward) == 0)) {
             showShortToast("没有可提现余额");
             return;
         }

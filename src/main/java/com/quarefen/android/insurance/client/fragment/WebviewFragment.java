@@ -43,7 +43,7 @@ public class WebviewFragment extends FragmentBase {
 
 	/**
 	 * Arguments go in a Bundle so they are restored if the fragment is re-created. The static
-	 * instance points at the newest fragment and is cleared in onDestroy.
+	 * instance points at the newest fragment and is cleared when that one is destroyed.
 	 */
 	public static WebviewFragment newInstance(String title, String url, Boolean isND) {
 		instance = new WebviewFragment();
@@ -170,7 +170,9 @@ public class WebviewFragment extends FragmentBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

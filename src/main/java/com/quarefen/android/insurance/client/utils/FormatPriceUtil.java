@@ -11,7 +11,7 @@ public class FormatPriceUtil {
     public static String formatBalance(String balance) {
         String priceStr = "";
         try {
-            DecimalFormat df = new DecimalFormat("###.##");
+            DecimalFormat df = new DecimalFormat("0.00");
             priceStr = df.format(Double.valueOf(balance));
             if (!priceStr.contains(".")) {
                 priceStr = String.format("%s.00", priceStr);

@@ -66,7 +66,14 @@ public class QiNiuImageUploadUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listeners.onGetTokenFailure(e.getMessage());
                 }
+            }
+
+            @Override
+            public void onResultError(String errorMsg) {
+                super.onResultError(errorMsg);
+                listeners.onGetTokenFailure(errorMsg);
             }
 
             @Override

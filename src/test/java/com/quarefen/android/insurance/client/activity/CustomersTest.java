@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +116,10 @@ public class CustomersTest extends AppTestBase {
 		Intent call = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:13912345678", call.getDataString());
+		// The tab's view made again still has its three pages.
+		tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+		tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+		assertEquals(3, ((ViewPager) tab.getView().findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -171,6 +177,11 @@ public class CustomersTest extends AppTestBase {
 		assertEquals(InputCarInfoActivity.class.getName(), car.getComponent().getClassName());
 		assertEquals("503", car.getStringExtra("carInfoId"));
 		assertEquals("1", car.getStringExtra("isRenwaled"));
+
+		Activity none = launch(CustomerDetailActivity.class, new Intent().putExtras(new Bundle()));
+		click(none.getWindow().getDecorView(), R.id.customer_detail_renew);
+		click(none.getWindow().getDecorView(), R.id.customer_detail_edittv);
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test

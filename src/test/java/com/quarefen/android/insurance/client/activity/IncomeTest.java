@@ -155,7 +155,7 @@ public class IncomeTest extends AppTestBase {
 		Activity w = follow(a);
 		waitUntil("the cards", IncomeTest::settled);
 		assertEquals("当前可提现收益余额为150元", ((TextView) w.findViewById(R.id.incomewithdraw_money)).getHint().toString());
-		type(w.getWindow().getDecorView(), R.id.incomewithdraw_cardid, "6222020200112233445");
+		type(w.getWindow().getDecorView(), R.id.incomewithdraw_cardid, " 6222020200112233445 ");
 		type(w.getWindow().getDecorView(), R.id.incomewithdraw_money, "50");
 		click(w.getWindow().getDecorView(), R.id.incomewithdraw_submit);
 		waitUntil("the withdrawal", () -> w.isFinishing());
@@ -169,10 +169,15 @@ public class IncomeTest extends AppTestBase {
 		click(tab(b, 1), R.id.fragment_order_reward_withdraw_btn);
 		Activity r = follow(b);
 		waitUntil("the card", () -> text(r.getWindow().getDecorView(), R.id.incomewithdraw_cardid).equals("6222020200112233445"));
+		type(r.getWindow().getDecorView(), R.id.incomewithdraw_cardid, " 6222020200112233 ");
 		type(r.getWindow().getDecorView(), R.id.incomewithdraw_money, "20");
 		click(r.getWindow().getDecorView(), R.id.withdraw_btn);
 		waitUntil("the withdrawal", () -> r.isFinishing());
-		assertEquals("奖金余额\n￥10.00", text(tab(loaded((MineIncomeActivity) follow(r)), 1), R.id.fragment_order_reward_money));
+		MineIncomeActivity c = loaded((MineIncomeActivity) follow(r));
+		assertEquals("奖金余额\n￥10.00", text(tab(c, 1), R.id.fragment_order_reward_money));
+		Activity rewardOut = open(c, tab(c, 1), R.id.fragment_order_reward_withdraw_detail);
+		withdrawal = rows(((PullToRefreshListView) rewardOut.findViewById(R.id.withdraw_detail_list)).getRefreshableView());
+		assertTrue(withdrawal, withdrawal.contains("6222*******2233") && withdrawal.contains("|-20.00元|"));
 	}
 
 	/** Both withdraw forms check card, amount, balance and minimum in that order, sending nothing until all pass. */
@@ -197,5 +202,11 @@ public class IncomeTest extends AppTestBase {
 			}
 			assertTrue(!w.isFinishing());
 		}
+		// Without a balance the reward form counts it as 0.
+		Activity noBalance = launch(RewardWithdrawActivity.class, new Intent().putExtra("trueName", "张三"));
+		type(noBalance.getWindow().getDecorView(), R.id.incomewithdraw_cardid, "6222020200112233");
+		type(noBalance.getWindow().getDecorView(), R.id.incomewithdraw_money, "20");
+		click(noBalance.getWindow().getDecorView(), R.id.withdraw_btn);
+		assertEquals("提现金额大于可提现金额", toast());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.insurance.client.AppTestBase;
 import com.quarefen.android.insurance.client.MyApplication;
 import com.quarefen.android.insurance.client.R;
@@ -114,13 +116,13 @@ public class InviteTeamTest extends AppTestBase {
 		((ViewGroup) invite.findViewById(R.id.scan_title_bar)).getChildAt(2).performClick();
 		Activity rec = follow(invite);
 		waitUntil("the referrals", () -> text(rec, R.id.recommend_friends).equals("2"));
-		assertEquals("12.5", text(rec, R.id.recommend_income));
+		assertEquals("12.50", text(rec, R.id.recommend_income));
 		assertEquals("13812000020", text(rec, R.id.recommend_phonenumber));
 		ListView list = (ListView) rec.findViewById(android.R.id.list);
 		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = rows.getView(0, null, list);
 		assertEquals("小王", ((TextView) row.findViewById(R.id.recommend_item_name)).getText().toString());
-		assertEquals("￥12.5", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
+		assertEquals("￥12.50", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
 		assertEquals("未注册", ((TextView) row.findViewById(R.id.recommend_item_has_buy)).getText().toString());
 		row = rows.getView(1, null, list);
 		assertEquals("尚未完成购险", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
@@ -131,6 +133,12 @@ public class InviteTeamTest extends AppTestBase {
 		row = ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getView(0, null, list);
 		assertEquals("已注册", ((TextView) row.findViewById(R.id.recommend_item_has_buy)).getText().toString());
 		assertEquals("￥30.00", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
+		PullToRefreshListView refreshing = (PullToRefreshListView) rec.findViewById(R.id.recommend_list);
+		offline(() -> {
+			pull(refreshing);
+			waitUntil("the failure", () -> !refreshing.isRefreshing());
+			return null;
+		});
 
 		rec.findViewById(R.id.title_bar).performClick();
 		Activity rules = follow(rec);
@@ -164,8 +172,9 @@ public class InviteTeamTest extends AppTestBase {
 			Intent[] next = new Intent[1];
 			waitUntil("the team page", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
 			String uri = next[0].getStringExtra("uri");
-			assertTrue(uri, uri.startsWith(prefix));
-			assertEquals(routes[s], new String(Base64.decode(uri.substring(prefix.length()), Base64.DEFAULT)));
+			assertTrue(uri, uri.startsWith(prefix) && !uri.contains("\n"));
+			String target = Uri.parse(uri).getQueryParameter("target");
+			assertEquals(routes[s], new String(Base64.decode(target, Base64.DEFAULT)));
 			if (s == 3) {
 				Activity team = openIntent(next[0]);
 				assertEquals(TeamWebActivity.class, team.getClass());

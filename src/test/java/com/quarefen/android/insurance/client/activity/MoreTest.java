@@ -41,14 +41,11 @@ public class MoreTest extends AppTestBase {
 		assertEquals("请填写您的意见", toast());
 
 		type(feedback.getWindow().getDecorView(), R.id.contact_advice, "希望支持更多保险公司");
-		String url = System.getProperty("nd.base.url");
-		System.setProperty("nd.base.url", "http://127.0.0.1:1/");
-		try {
+		offline(() -> {
 			send.performClick();
 			waitUntil("the failure", () -> "提交失败".equals(toast()));
-		} finally {
-			System.setProperty("nd.base.url", url);
-		}
+			return null;
+		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(feedback.isFinishing());
 		send.performClick();

@@ -63,6 +63,15 @@ public class OrdersTest extends AppTestBase {
 			assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("" + ids[c[2]], next.getStringExtra("order_id"));
 		}
+		// A failed reload keeps the finished order, with no empty page over it.
+		PullToRefreshListView finished = (PullToRefreshListView) orders.fragmentBaseList.get(2).getView().findViewById(LISTS[2]);
+		offline(() -> {
+			pull(finished);
+			waitUntil("the failure", () -> !finished.isRefreshing());
+			return null;
+		});
+		assertEquals(1, rows(tab(orders, 2)));
+		assertEquals(View.GONE, orders.fragmentBaseList.get(2).getView().findViewById(R.id.order_page_ll).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quarefen.android.insurance.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +126,8 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("您已成功申请，请耐心等待客服MM审核"));
 		shadowOf(m).receiveResult(check.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
 		assertEquals("认证中", text(m, R.id.modifyinfor_invalidate));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse(l.msg, l.msg.contains("32050119900101123X"));
 		MineIncomeActivity income = launch(MineIncomeActivity.class);
 		waitUntil("the state", () -> IncomeTest.text(IncomeTest.tab(income, 0), R.id.fragment_order_income_validate)
 				.equals("认证中"));
@@ -143,6 +147,8 @@ public class ProfileTest extends AppTestBase {
 			click(root, R.id.btnRegister);
 			assertEquals(s[2], toast());
 		}
+		answer(v, pick(v, R.id.validate_face_image, false), new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+		assertTrue(toast(), toast().startsWith("身份证上传失败"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		pick(v, R.id.validate_id_image, true);
 		assertEquals("请确认已经插入SD卡", toast());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.insurance.client.AppTestBase;
 import com.quarefen.android.insurance.client.MyApplication;
 import com.quarefen.android.insurance.client.R;
+import com.quarefen.android.insurance.client.bean.InsureBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,12 +164,14 @@ public class QuoteOrderTest extends AppTestBase {
 		click(scheme, R.id.scheme_rb_strengthen);
 		assertEquals("1万", text(scheme, R.id.scheme_spinner_passenger));
 		assertEquals("进口", text(scheme, R.id.scheme_spinner_glass));
-		assertTrue(checked(scheme, R.id.scheme_cb_theft_pilferage_non) && checked(scheme, R.id.scheme_cb_wade_non));
+		assertTrue(checked(scheme, R.id.scheme_cb_theft_pilferage_non) && checked(scheme, R.id.scheme_cb_wade_non)
+				&& checked(scheme, R.id.scheme_cb_autoignition_non));
 		click(scheme, R.id.scheme_cb_vehicle_damage);
 		assertFalse(checked(scheme, R.id.scheme_cb_vehicle_damage_non) || scheme.findViewById(R.id.scheme_cb_vehicle_damage_non).isEnabled());
 		assertFalse(visible(scheme, R.id.scheme_ll_other));
 		assertEquals("未投保", text(scheme, R.id.scheme_spinner_glass));
-		assertFalse(checked(scheme, R.id.scheme_cb_wade) || checked(scheme, R.id.scheme_cb_wade_non));
+		assertFalse(checked(scheme, R.id.scheme_cb_wade) || checked(scheme, R.id.scheme_cb_wade_non)
+				|| checked(scheme, R.id.scheme_cb_autoignition) || checked(scheme, R.id.scheme_cb_autoignition_non));
 		assertEquals(R.id.scheme_rb_custom, plan.getCheckedRadioButtonId());
 		click(scheme, R.id.scheme_cb_vehicle_damage);
 		assertTrue(checked(scheme, R.id.scheme_cb_vehicle_damage_non) && visible(scheme, R.id.scheme_ll_other));
@@ -194,16 +198,35 @@ public class QuoteOrderTest extends AppTestBase {
 		click(scheme, R.id.scheme_cb_tax);
 		pickDate(scheme, R.id.scheme_car_vci_tv, day(5));
 		click(scheme, R.id.scheme_ok);
-		Activity choose = next(scheme);
+		waitUntil("the insurers screen", () -> shadowOf(scheme).peekNextStartedActivity() != null);
+		Activity choose;
+		synchronized (backend) { // before the list answers there is nothing to choose
+			choose = follow(scheme);
+			assertToast(choose, R.id.choose_insurer_btn, "请至少选择一家保险公司");
+		}
 		ListView insurers = list(choose, R.id.choose_insurer_list, 4);
 		assertEquals("太平洋财产保险", cell(insurers, 2, R.id.list_insure_name));
 		for (int i = 0; i < 4; i++)
 			tick(insurers, i);
 		assertToast(choose, R.id.choose_insurer_btn, "请至少选择一家保险公司");
 		tick(insurers, 2);
+		// A row view reused for another insurer shows that insurer's tick.
+		ListAdapter rowViews = insurers.getAdapter();
+		View reused = rowViews.getView(2, null, insurers);
+		assertFalse(((CompoundButton) rowViews.getView(0, reused, insurers).findViewById(R.id.list_insure_check)).isChecked());
 		click(choose, R.id.choose_insurer_btn);
 		assertTrue(choose.isFinishing());
-		Activity price = next(choose);
+		// A quote that fails says so, and a tap asks again.
+		Activity price = offline(() -> {
+			Activity p = next(choose);
+			ListView r = list(p, R.id.insurer_price_list, 1);
+			waitUntil("the failure", () -> {
+				shadowOf(r).populateItems();
+				return cell(r, 0, R.id.list_insure_price).equals("查询报价失败");
+			});
+			return p;
+		});
+		shadowOf((ListView) price.findViewById(R.id.insurer_price_list)).performItemClick(0);
 		ListView rows = priced(price, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您输入的保险起期与实际不符，是否修改为真实保险起期？", shadowOf(dialog).getMessage());
@@ -238,6 +261,10 @@ public class QuoteOrderTest extends AppTestBase {
 		order = next(details);
 		assertEquals(day(6), text(order, R.id.price_detail_business_start_date));
 		assertEquals(day(5), text(order, R.id.price_detail_force_start_date));
+		// Opened with the insurer's row alone, the details show its total.
+		InsureBean.Insure row = new InsureBean().new Insure();
+		row.price = "￥1.00";
+		assertEquals("￥1.00", text(launch(PriceDetailsActivity.class, new Intent().putExtra("insure", row)), R.id.price_detail_price));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.quarefen.android.insurance.client.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 
 /**
  * Answers of a call through Api and OnNetRequest (a 49x answer: SignInTest.anExpiredSessionSignsOut).
@@ -57,16 +56,11 @@ public class OnNetRequestTest extends AppTestBase {
 	}
 
 	@Test
-	public void anHttpFailureShowsAToast() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String url = System.getProperty("nd.base.url");
-		System.setProperty("nd.base.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		try {
+	public void anHttpFailureShowsAToast() {
+		offline(() -> {
 			launch(SplashActivity.class); // its promotion-picture fetch
 			waitUntil("the toast", () -> String.valueOf(toast()).contains("refused"));
-		} finally {
-			System.setProperty("nd.base.url", url);
-		}
+			return null;
+		});
 	}
 }

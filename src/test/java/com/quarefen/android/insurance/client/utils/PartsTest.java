@@ -91,6 +91,7 @@ public class PartsTest extends AppTestBase {
 		assertEquals("111.32", MyDistanceUtil.getDistance("0", "0", "1", "0"));
 		assertEquals("", MyDistanceUtil.getDistance("", "120.6", "31.3", "120.6"));
 		assertEquals("50.00", FormatPriceUtil.formatBalance("50"));
+		assertEquals("1.50", FormatPriceUtil.formatBalance("1.5"));
 		assertEquals("1280.46", FormatPriceUtil.formatBalance("1280.456"));
 		assertEquals("-20元", FormatPriceUtil.formatBalance("-20元"));
 	}
