@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +199,10 @@ public class CustomersTest extends AppTestBase {
 		assertTrue(lastShare(), lastShare().contains(", content=尊敬的苏E6A789车主,共有2家保险公司为您报价:中国人民财产保险："));
 		assertTrue(lastShare(), lastShare().contains(", link=http://h5.example/share/order?priceId=" + a + "," + b + ", image="));
 		row(list, 0).findViewById(R.id.insurance_customer_check).performClick();
+		// A row view reused for another quote shows that quote's tick.
+		View unticked = list.getAdapter().getView(0, null, list);
+		((CheckBox) unticked.findViewById(R.id.insurance_customer_check)).setChecked(false);
+		assertTrue(((CheckBox) list.getAdapter().getView(1, unticked, list).findViewById(R.id.insurance_customer_check)).isChecked());
 		click(share.getWindow().getDecorView(), R.id.share_price_share);
 		click(panel(), R.id.share_price_weixin);
 		String text = lastShare().replaceFirst("(?s).*, content=(.*), link=.*", "$1");
