@@ -228,6 +228,11 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(m.plist.isRefreshing());
 		waitUntil("the reload", () -> m.listView.getAdapter() != before);
 		assertFalse(m.plist.isRefreshing());
+		offline(() -> {
+			pull(m.plist);
+			waitUntil("the failure", () -> !m.plist.isRefreshing());
+			return null;
+		});
 		m.listView.performItemClick(null, m.listView.getHeaderViewsCount(), 0);
 		assertTrue(m.isFinishing());
 		shadowOf(o).receiveResult(m.getIntent(), shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
