@@ -79,14 +79,23 @@ public class IncomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void showsBalancesIncomeAndEmptyRecords() {
+	public void showsBalancesIncomeAndEmptyRecords() throws Exception {
 		MineIncomeActivity a = income("13811000001", "150", 0);
 		waitUntil("balance", () -> text(tab(a, 0), R.id.fragment_order_income_money).equals("收益余额\n￥150.00"));
 		assertEquals("去认证", text(tab(a, 0), R.id.fragment_order_income_validate));
 		assertEquals("奖金余额\n￥0.00", text(tab(a, 1), R.id.fragment_order_reward_money));
+		String price = quote(a, "苏E12345", "王小明", "1001", "大众朗逸 1.6L 手动舒适版", "1").get(0);
+		ask(a, api -> api.placeOrder(DAY, ID, "13912345678", "王小明", DAY, ID, "13912345678", "王小明", price, "苏州市",
+				"13912345678", "王小明"), null);
+		backend.setOrderStatus(backend.lastOrderId(), 9);
 		Activity in = open(a, tab(a, 0), R.id.fragment_order_income_details);
-		String r = rows(((PullToRefreshListView) in.findViewById(R.id.income_detail_list)).getRefreshableView());
-		assertTrue(r, r.contains("收益入账|") && r.contains("|+150元|"));
+		ListView inList = ((PullToRefreshListView) in.findViewById(R.id.income_detail_list)).getRefreshableView();
+		String r = rows(inList);
+		assertTrue(r, r.contains("出单收益|商业险￥") && r.contains("|已购险|") && r.contains("收益入账|") && r.contains("|+150元|"));
+		// A row view that showed the order's income, reused for the credit, drops the purchased label.
+		View sold = inList.getAdapter().getView(inList.getHeaderViewsCount(), null, inList);
+		View reused = inList.getAdapter().getView(inList.getHeaderViewsCount() + 1, sold, inList);
+		assertEquals(View.GONE, reused.findViewById(R.id.incomedetai_item_status).getVisibility());
 		assertNull(empty(in));
 		assertEquals("您还没有提现记录哦！", empty(open(a, tab(a, 0), R.id.fragment_order_income_details2)));
 		assertEquals("您还没有提现记录哦！", empty(open(a, tab(a, 1), R.id.fragment_order_reward_withdraw_detail)));
