@@ -60,10 +60,11 @@ public class ChooseInsurerActivity extends
 				insureBeanTemp.insure_list = new ArrayList<InsureBean.Insure>();
 
 				// Before the insurer list has answered there is nothing to choose from.
-				if (insureBean != null)
-				for (InsureBean.Insure i : insureBean.insure_list) {
-					if (i.checked) {
-						insureBeanTemp.insure_list.add(i);
+				if (insureBean != null) {
+					for (InsureBean.Insure i : insureBean.insure_list) {
+						if (i.checked) {
+							insureBeanTemp.insure_list.add(i);
+						}
 					}
 				}
 
