@@ -322,7 +322,7 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("回调失败"+e.getMessage());
-                showShortToast("上传头像失败:" + e.getMessage());
+                showShortToast("上传头像失败");
             }
         }
 

@@ -302,7 +302,7 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("回调失败" + e.getMessage());
-            showShortToast("身份证上传失败:" + e.getMessage());
+            showShortToast("身份证上传失败");
         }
     }
 

@@ -148,7 +148,7 @@ public class ProfileTest extends AppTestBase {
 			assertEquals(s[2], toast());
 		}
 		answer(v, pick(v, R.id.validate_face_image, false), new Intent().setData(Uri.parse("content://media/external/images/media/404")));
-		assertTrue(toast(), toast().startsWith("身份证上传失败"));
+		assertEquals("身份证上传失败", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		pick(v, R.id.validate_id_image, true);
 		assertEquals("请确认已经插入SD卡", toast());
