@@ -99,6 +99,8 @@ public class Client {
 					temp.put(entry.getKey(), (File) entry.getValue());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// The request is not sent without its file; the caller gets the failure.
+					throw new IllegalArgumentException(e);
 				}
 			} else {
 				temp.put(entry.getKey(), (String) entry.getValue());

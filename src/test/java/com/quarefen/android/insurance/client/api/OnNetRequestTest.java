@@ -8,11 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.quarefen.android.insurance.client.AppTestBase;
+import com.quarefen.android.insurance.client.MyApplication;
 import com.quarefen.android.insurance.client.activity.InsuranceActivity;
 import com.quarefen.android.insurance.client.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import java.io.File;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 
 /**
@@ -62,5 +69,14 @@ public class OnNetRequestTest extends AppTestBase {
 			waitUntil("the toast", () -> String.valueOf(toast()).contains("refused"));
 			return null;
 		});
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void aFileThatCannotBeOpenedStopsTheRequest() {
+		SortedMap<String, Object> params = new TreeMap<String, Object>();
+		params.put("photo", new File(MyApplication.getInstance().getCacheDir(), "gone.jpg"));
+		Client.post(launch(InsuranceActivity.class), Api.getNDBaseURL(), Api.Update_Avatar_Qiniu, params,
+				new AjaxCallBack<String>() {
+				});
 	}
 }
