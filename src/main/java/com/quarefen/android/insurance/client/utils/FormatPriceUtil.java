@@ -13,9 +13,6 @@ public class FormatPriceUtil {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
             priceStr = df.format(Double.valueOf(balance));
-            if (!priceStr.contains(".")) {
-                priceStr = String.format("%s.00", priceStr);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("格式化出错");
