@@ -1,4 +1,4 @@
-// Stand-in for xUtils' HttpHandler (the handle HttpUtils_2.send returns).
+// Stand-in for xUtils' HttpHandler (the handle HttpUtils.send returns).
 package com.lidroid.xutils.http;
 
 /** Handle of one request under way. */

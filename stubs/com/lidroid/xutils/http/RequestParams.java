@@ -1,4 +1,4 @@
-// Stand-in for xUtils' RequestParams (body fields and files of an HttpUtils_2 request).
+// Stand-in for xUtils' RequestParams (body fields and files of an HttpUtils request).
 package com.lidroid.xutils.http;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils' RequestCallBack (callbacks of HttpUtils_2.send, called on the main thread).
+// Stand-in for xUtils' RequestCallBack (callbacks of HttpUtils.send, called on the main thread).
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

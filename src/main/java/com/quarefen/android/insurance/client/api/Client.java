@@ -48,7 +48,7 @@ public class Client {
 			} catch (PackageManager.NameNotFoundException e) {
 				LogUtils.e("API请求获取版本号错误-->" + e.getMessage());
 			}
-			finalHttp.addHeader("device", "2");
+			finalHttp.addHeader("device", Api.ANDROID_DEVICE_CODE);
 			finalHttp.addHeader("sysVersion", Build.VERSION.RELEASE);
 			SharedPreferences shareConfig = PreferenceManager
 					.getDefaultSharedPreferences(context);
@@ -64,7 +64,7 @@ public class Client {
 	static public AjaxParams addMD5(String method,
 			SortedMap<String, Object> formparams) {
 		// add device
-		formparams.put("device", "2");
+		formparams.put("device", Api.ANDROID_DEVICE_CODE);
 
 		// add t
 

@@ -3,7 +3,7 @@ package com.quarefen.android.insurance.client.api;
 import android.content.Context;
 
 import com.quarefen.android.common.utils.MD5Util;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -17,7 +17,7 @@ import java.util.SortedMap;
 
 public class HttpUtilClient {
 
-	private static HttpUtils_2 httpUtils = new HttpUtils_2();
+	private static HttpUtils httpUtils = new HttpUtils();
 
 	static {
 		httpUtils.configTimeout(10 * 1000);
@@ -26,7 +26,7 @@ public class HttpUtilClient {
 	static public RequestParams addMD5(String method,
 			SortedMap<String, Object> formparams) {
 		// add device
-		formparams.put("device", "2");
+		formparams.put("device", Api.ANDROID_DEVICE_CODE);
 		// add t
 		formparams.put("t", System.currentTimeMillis() + "");
 		StringBuilder paramsAppender = new StringBuilder(method + "?");
@@ -64,37 +64,37 @@ public class HttpUtilClient {
 
 	static public HttpHandler<String> get(Context context, String url,
 			SortedMap<String, Object> params, RequestCallBack<String> callBack) {
-		RequestParams params2 = HttpUtilClient.addMD5(url, params);
+		RequestParams signedParams = HttpUtilClient.addMD5(url, params);
 
-		return httpUtils.send(HttpRequest.HttpMethod.GET, Api.getBASEURL() + url, params2,
+		return httpUtils.send(HttpRequest.HttpMethod.GET, Api.getBASEURL() + url, signedParams,
 				callBack);
 
 	}
 
 	static public HttpHandler<Object> post(Context context, String url,
 			SortedMap<String, Object> params, RequestCallBack<Object> callBack) {
-		RequestParams params2 = HttpUtilClient.addMD5(url, params);
+		RequestParams signedParams = HttpUtilClient.addMD5(url, params);
 
 		return httpUtils.send(HttpRequest.HttpMethod.POST, Api.getBASEURL() + url,
-				params2, callBack);
+				signedParams, callBack);
 
 	}
 
 	static public HttpHandler<Object> put(Context context, String url,
 			SortedMap<String, Object> params, RequestCallBack<Object> callBack) {
-		RequestParams params2 = HttpUtilClient.addMD5(url, params);
+		RequestParams signedParams = HttpUtilClient.addMD5(url, params);
 
-		return httpUtils.send(HttpRequest.HttpMethod.PUT, Api.getBASEURL() + url, params2,
+		return httpUtils.send(HttpRequest.HttpMethod.PUT, Api.getBASEURL() + url, signedParams,
 				callBack);
 
 	}
 
 	static public HttpHandler<Object> delete(Context context, String url,
 			SortedMap<String, Object> params, RequestCallBack<Object> callBack) {
-		RequestParams params2 = HttpUtilClient.addMD5(url, params);
+		RequestParams signedParams = HttpUtilClient.addMD5(url, params);
 
 		return httpUtils.send(HttpRequest.HttpMethod.DELETE, Api.getBASEURL() + url,
-				params2, callBack);
+				signedParams, callBack);
 
 	}
 }

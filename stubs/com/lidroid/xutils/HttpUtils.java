@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import standin.Http;
 
 /** HTTP client: GET sends the params in the query, other methods as a form body; a status of 300 or more fails. */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private int timeout = 15 * 1000;
 
