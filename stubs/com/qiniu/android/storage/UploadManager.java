@@ -35,7 +35,7 @@ public final class UploadManager {
 				} catch (JSONException e) {
 					json = null;
 				}
-				info = new ResponseInfo(code, code == 200 ? null : json != null && json.has("error") ? json.optString("error") : body);
+				info = new ResponseInfo(code, code == HttpURLConnection.HTTP_OK ? null : json != null && json.has("error") ? json.optString("error") : body);
 			} catch (Exception e) {
 				info = new ResponseInfo(-1, String.valueOf(e.getMessage()));
 			}

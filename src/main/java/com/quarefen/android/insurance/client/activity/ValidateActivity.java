@@ -135,8 +135,8 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
                         showShortToast("您已成功申请，请耐心等待客服MM审核");
                         Intent intent = new Intent();
                         intent.putExtra("status", 2);
-                        // -1 is Activity.RESULT_OK; the caller reads status 2 from the extra.
-                        setResult(-1, intent);
+                        // The caller reads status 2 from the extra.
+                        setResult(Activity.RESULT_OK, intent);
                         ValidateActivity.this.finish();
                     }
                 });
@@ -231,7 +231,7 @@ public class ValidateActivity extends SlidingMenuSimpleActivityExtend {
         if (isSDCard) {
             //调用系统相册
             Intent intent = new Intent(
-                    "android.intent.action.PICK", null);
+                    Intent.ACTION_PICK, null);
             // 设置图片格式
             intent.setType("image/*");
             // 999 is the front image and 992 the face image.

@@ -82,9 +82,9 @@ public class MultiImagesView extends FrameLayout {
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attributes, R.styleable.MultiImagesView);
 
-        // Height comes from the first MultiImagesView attribute; without it, 180dp converted to
+        // Height comes from the images_height attribute; without it, 180dp converted to
         // pixels is used.
-        rootLayout.getLayoutParams().height = (int) mTypedArray.getDimension(0, DensityUtil.dip2px(context, 180));
+        rootLayout.getLayoutParams().height = (int) mTypedArray.getDimension(R.styleable.MultiImagesView_images_height, DensityUtil.dip2px(context, 180));
         mTypedArray.recycle();
     }
 

@@ -48,8 +48,6 @@ public class NavBottomView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        // Attribute indices used: 0 height, 1 background, 2 selected and 3 normal text color, 4, 7
-        // and 10 labels, 5/6, 8/9 and 11/12 selected and normal icons.
         mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.NavBottomView);
 
         initControl();
@@ -58,9 +56,9 @@ public class NavBottomView extends LinearLayout {
     private void initControl() {
         int imageSize = DensityUtil.dip2px(context, 20);
         int split = DensityUtil.dip2px(context, 2);
-        float height = mTypedArray.getDimension(0, DensityUtil.dip2px(context, 55));
+        float height = mTypedArray.getDimension(R.styleable.NavBottomView_nav_height, DensityUtil.dip2px(context, 55));
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, (int) height));
-        setBackgroundColor(mTypedArray.getColor(1, ContextCompat.getColor(context, R.color.common_style_black)));
+        setBackgroundColor(mTypedArray.getColor(R.styleable.NavBottomView_nav_background, ContextCompat.getColor(context, R.color.common_style_black)));
 
         for (int i = 0; i < COUNT; i++) {
             LinearLayout linearLayout = new LinearLayout(context);
@@ -81,7 +79,7 @@ public class NavBottomView extends LinearLayout {
 
             TextView textView = new TextView(context);
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setTextColor(mTypedArray.getColor(3, ContextCompat.getColor(context, R.color.aa_receviable)));
+            textView.setTextColor(mTypedArray.getColor(R.styleable.NavBottomView_nav_text_normal_color, ContextCompat.getColor(context, R.color.aa_receviable)));
             textViews.add(textView);
 
 
@@ -137,10 +135,10 @@ public class NavBottomView extends LinearLayout {
         for (int index = 0; index < COUNT; index++) {
             //文案颜色
             if (currentIndex == index) {
-                textViews.get(index).setTextColor(mTypedArray.getColor(2,
+                textViews.get(index).setTextColor(mTypedArray.getColor(R.styleable.NavBottomView_nav_text_selected_color,
                         ContextCompat.getColor(context, R.color.common_style_title)));
             } else {
-                textViews.get(index).setTextColor(mTypedArray.getColor(3,
+                textViews.get(index).setTextColor(mTypedArray.getColor(R.styleable.NavBottomView_nav_text_normal_color,
                         ContextCompat.getColor(context, R.color.radio_normal_txt_color)));
             }
 
@@ -148,37 +146,37 @@ public class NavBottomView extends LinearLayout {
             switch (index) {
                 case 0:
                     //首页
-                    textViews.get(index).setText(mTypedArray.getText(4));
+                    textViews.get(index).setText(mTypedArray.getText(R.styleable.NavBottomView_nav_home_text));
 
                     if (currentIndex == 0) {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(5,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_home_icon_selected,
                                 R.drawable.tab_home1));
                     } else {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(6,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_home_icon,
                                 R.drawable.tab_home));
                     }
                     break;
 
                 case 1:
-                    textViews.get(index).setText(mTypedArray.getText(7));
+                    textViews.get(index).setText(mTypedArray.getText(R.styleable.NavBottomView_nav_order_text));
                     //订单
                     if (currentIndex == 1) {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(8,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_order_icon_selected,
                                 R.drawable.tab_order1));
                     } else {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(9,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_order_icon,
                                 R.drawable.tab_order));
                     }
                     break;
 
                 case 2:
-                    textViews.get(index).setText(mTypedArray.getText(10));
+                    textViews.get(index).setText(mTypedArray.getText(R.styleable.NavBottomView_nav_mine_text));
                     //我的
                     if (currentIndex == 2) {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(11,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_mine_icon_selected,
                                 R.drawable.tab_mine1));
                     } else {
-                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(12,
+                        imageViews.get(index).setImageResource(mTypedArray.getResourceId(R.styleable.NavBottomView_nav_mine_icon,
                                 R.drawable.tab_mine));
                     }
 

@@ -166,7 +166,7 @@ public class OrderFinishFragment extends FragmentBase {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), 0x00080000 | 0x00000010 | 0x00000001);
+                String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
                 refreshView.getLoadingLayoutProxy().setReleaseLabel(label);
                 getData();
             }
