@@ -131,11 +131,9 @@ public class InsurePriceCustomerActivity extends SherlockActivityBase {
 				// Maps the checkbox onto the same parity rule: checked becomes 0 (show) and
 				// unchecked becomes 1 (hide).
 				if (check) {
-					int num = 0;
-					profit(num);
+					profit(0);
 				} else {
-					int num = 1;
-					profit(num);
+					profit(1);
 				}
 			}
 		});

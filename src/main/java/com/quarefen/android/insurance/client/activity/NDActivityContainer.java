@@ -153,8 +153,7 @@ public class NDActivityContainer extends SherlockFragmentActivityBase {
         chatRoomOptions.setNotifyText(new OnMessageNotifyListener() {
             @Override
             public String onNewMessageNotify(EMMessage emMessage) {
-                String text = getEMChatMsg(emMessage);
-                return text;
+                return getEMChatMsg(emMessage);
             }
 
             @Override
@@ -334,9 +333,9 @@ public class NDActivityContainer extends SherlockFragmentActivityBase {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 LogUtils.i("版本：" + t);
-                VersionBean latestCode = JSONUtils.fromJson(t, VersionBean.class);
-                if (latestCode != null && latestCode.version_name != null) {
-                    showUpdateDialog(latestCode, context);
+                VersionBean latestVersion = JSONUtils.fromJson(t, VersionBean.class);
+                if (latestVersion != null && latestVersion.version_name != null) {
+                    showUpdateDialog(latestVersion, context);
                 } else {
                     if (isShowToast)
                         showShortToast("当前已是最新版本！");
@@ -379,7 +378,7 @@ public class NDActivityContainer extends SherlockFragmentActivityBase {
                         super.onLoading(count, current);
                         LogUtils.i(count + "  " + current);
                         // Example: current 512 of count 2048 gives 25.
-                        int progress = (int) ((((float) current / (float) count) * 100));
+                        int progress = (int) ((float) current / count * 100);
                         notifyDownloadNotification(progress);
                     }
 

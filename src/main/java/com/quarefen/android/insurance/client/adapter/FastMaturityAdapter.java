@@ -68,7 +68,7 @@ public class FastMaturityAdapter extends BaseAdapter {
 			holder.tvTime = (TextView) convertView
 					.findViewById(R.id.tobe_insurance_time);
 			holder.llStatus = (LinearLayout) convertView.findViewById(R.id.tobe_insurance_status_rl);
-			holder.viewStatusLine = (View) convertView.findViewById(R.id.tobe_insurance_status_line);
+			holder.viewStatusLine = convertView.findViewById(R.id.tobe_insurance_status_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class ToBeInsuranceAdapter extends BaseAdapter {
             holder.tvStatus = (TextView) convertView.findViewById(R.id.tobe_insurance_status);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tobe_insurance_time);
             holder.llStatus = (LinearLayout) convertView.findViewById(R.id.tobe_insurance_status_rl);
-            holder.vireStatusLine = (View) convertView.findViewById(R.id.tobe_insurance_status_line);
+            holder.vireStatusLine = convertView.findViewById(R.id.tobe_insurance_status_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

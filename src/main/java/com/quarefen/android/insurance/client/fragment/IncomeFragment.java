@@ -62,7 +62,7 @@ public class IncomeFragment extends FragmentBase {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                myIncomeBean = (MyIncomeBean) JSONUtils.fromJson(response, MyIncomeBean.class);
+                myIncomeBean = JSONUtils.fromJson(response, MyIncomeBean.class);
                 if (myIncomeBean != null) {
                     if (myIncomeBean.reward != null && !myIncomeBean.reward.equals("")) {
                         // A reward without a decimal point is parsed as an int and padded, so "12"

@@ -42,7 +42,7 @@ public class IndexBeforeLastPageFragment extends FragmentBase {
 		mImg = (ImageView) fragView.findViewById(R.id.index_eachpage_iv);
 		assetPath = getArguments().getString("assetPath");
         mBitmapUtils.display(mImg,assetPath);
-        splashTvHint = ((TextView) fragView.findViewById(R.id.tv_hint));
+        splashTvHint = (TextView) fragView.findViewById(R.id.tv_hint);
 		//执行渐变显示动画
 		AlphaAnimation ani = new AlphaAnimation(0.0f, 1.0f);
 		ani.setDuration(1500);

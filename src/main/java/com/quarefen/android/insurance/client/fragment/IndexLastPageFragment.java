@@ -48,7 +48,7 @@ public class IndexLastPageFragment extends FragmentBase {
 		assetPath = getArguments().getString("assetPath");
 		action = getArguments().getString("action");
 		mBitmapUtils.display(mImg, assetPath);
-		splashTvHint = ((TextView) fragView.findViewById(R.id.tv_hint));
+		splashTvHint = (TextView) fragView.findViewById(R.id.tv_hint);
 		//执行渐变显示动画
 		AlphaAnimation ani = new AlphaAnimation(0.0f, 1.0f);
 		ani.setDuration(1500);
