@@ -82,8 +82,8 @@ public class MyApplication extends FrontiaApplication {
         LogUtils.i("主APP---"+msg);
         // Request code 0 with FLAG_CANCEL_CURRENT means each call cancels the previous
         // PendingIntent, so only the newest notification's "info" extra can be delivered.
-        PendingIntent contentIntents = PendingIntent.getActivity(application,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
-        showNotify(title,msg, msg, System.currentTimeMillis(),contentIntents);
+        PendingIntent contentIntent = PendingIntent.getActivity(application,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        showNotify(title,msg, msg, System.currentTimeMillis(),contentIntent);
     }
 
     private void showNotify(String title, String msg,String tickerText,long when,PendingIntent contentIntent){

@@ -21,14 +21,13 @@ import java.util.regex.Pattern;
  */
 public class AddressAddActivity extends SherlockActivityBase {
 	@ViewInject(R.id.address_cb_tax)
-	CheckBox chTax;
+	CheckBox cbDefault;
 	@ViewInject(R.id.address_add_people)
 	EditText tvAddPeople;
 	@ViewInject(R.id.address_add_mobile)
 	EditText tvAddMobile;
 	@ViewInject(R.id.address_add_content)
 	EditText tvAddContent;
-	int i = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +77,12 @@ public class AddressAddActivity extends SherlockActivityBase {
 		String content = tvAddContent.getText().toString();
 		if (!content.trim().equals(""))
 			str_content = content;
-		String tax;
+		String isDefault;
 		// The checkbox state is sent as "1" or "0".
-		if (chTax.isChecked()) {
-			tax = "1";
+		if (cbDefault.isChecked()) {
+			isDefault = "1";
 		} else {
-			tax = "0";
+			isDefault = "0";
 		}
 
 		if (str_name == null || str_mobile == null || str_content == null)
@@ -112,6 +111,6 @@ public class AddressAddActivity extends SherlockActivityBase {
 				showShortToast("添加失败");
 			}
 		});
-		api.addAddress(str_mobile, str_name, str_content, tax);
+		api.addAddress(str_mobile, str_name, str_content, isDefault);
 	}
 }

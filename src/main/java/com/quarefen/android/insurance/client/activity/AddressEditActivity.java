@@ -36,7 +36,7 @@ public class AddressEditActivity extends SherlockActivityBase {
     EditText etAddContent;
 
     @ViewInject(R.id.address_cb_tax)
-    CheckBox chTax;
+    CheckBox cbDefault;
 
     AddressBean address;
 
@@ -118,9 +118,9 @@ public class AddressEditActivity extends SherlockActivityBase {
         }
 
         if (address.is_default.equals("1")) {
-            chTax.setChecked(true);
+            cbDefault.setChecked(true);
         } else {
-            chTax.setChecked(false);
+            cbDefault.setChecked(false);
         }
     }
 
@@ -145,7 +145,7 @@ public class AddressEditActivity extends SherlockActivityBase {
             str_content = content;
         }
         // The server takes the default flag as the string "1" or "0".
-        String isDefault = (chTax.isChecked() ? "1" : "0");
+        String isDefault = (cbDefault.isChecked() ? "1" : "0");
 
         // If any of the three fields is missing, nothing is sent and no message is shown.
         if (str_name != null && str_mobile != null && str_content != null) {

@@ -53,7 +53,7 @@ public class AddressManagerActivity extends SherlockActivityBase {
 
     String type;
 
-    String addressTd;
+    String addressId;
 
 
 
@@ -68,7 +68,7 @@ public class AddressManagerActivity extends SherlockActivityBase {
         listView = plist.getRefreshableView();
         type = getIntent().getExtras().getString("type");
 
-        addressTd = getIntent().getExtras().getString("address_id");
+        addressId = getIntent().getExtras().getString("address_id");
 
 
         // Without a type nothing is loaded and pull-to-refresh is never set up.
@@ -127,8 +127,8 @@ public class AddressManagerActivity extends SherlockActivityBase {
 
                     if (type.equals("2")) {
 
-                        // addressTd is passed only in picking mode.
-                        adapter = new AddressAdapter(AddressManagerActivity.this, addressList, type,addressTd);
+                        // addressId is passed only in picking mode.
+                        adapter = new AddressAdapter(AddressManagerActivity.this, addressList, type,addressId);
                         adapter.notifyDataSetChanged();
                         listView.setAdapter(adapter);
                         plist.onRefreshComplete();

@@ -59,7 +59,7 @@ public class IncomeWithdrawActivity extends SherlockFragmentActivityBase {
 
 	public String getCardID() {
 
-		String carID = "";
+		String cardId = "";
 
 		Api api = new Api(this, new OnNetRequest(true) {
 			@Override
@@ -78,15 +78,15 @@ public class IncomeWithdrawActivity extends SherlockFragmentActivityBase {
 			}
 		});
 		api.getListBankCard();
-		return carID;
+		return cardId;
 	}
 
 	@OnClick(R.id.incomewithdraw_submit)
 	public void incomeWithdraw(View view) {
-		String car_number = etCardId.getText().toString().trim();
+		String cardNumber = etCardId.getText().toString().trim();
 		// After trimming, the card number must be 16 to 19 digits. An empty entry gets the same
 		// message.
-		if (car_number.trim().equals("") || !car_number.trim().matches("^\\d{16,19}$")) {
+		if (cardNumber.trim().equals("") || !cardNumber.trim().matches("^\\d{16,19}$")) {
 			showShortToast("输入银行卡号不正确");
 			return;
 		}
@@ -108,10 +108,10 @@ public class IncomeWithdrawActivity extends SherlockFragmentActivityBase {
 			return;
 		}
 		// The typed text is sent as the amount, not the parsed float, so "20.00" goes as entered.
-		withdrawMoney(car_number, "3", str_withdraw_money, "1");
+		withdrawMoney(cardNumber, "3", str_withdraw_money, "1");
 	}
 
-	public void withdrawMoney(String carNo, String drawType, String sum, String type) {
+	public void withdrawMoney(String cardNo, String drawType, String sum, String type) {
 		Api api = new Api(this, new OnNetRequest(true) {
 			@Override
 			public void onSuccess(String json) {
@@ -123,7 +123,7 @@ public class IncomeWithdrawActivity extends SherlockFragmentActivityBase {
 				IncomeWithdrawActivity.this.finish();
 			}
 		});
-		api.drawCash(carNo, drawType, sum, type);
+		api.drawCash(cardNo, drawType, sum, type);
 	}
 
 	@OnClick(R.id.incomewithdraw_common_problems)

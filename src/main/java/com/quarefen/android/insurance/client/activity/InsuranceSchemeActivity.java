@@ -632,7 +632,7 @@ public class InsuranceSchemeActivity extends SlidingMenuSimpleActivityExtend imp
                             String spinner_passenger = tvPassenger.getTag().toString();
                             String spinner_driver = tvDriver.getTag().toString();
                             String spinner_scratch_risk = tvScratchRisk.getTag().toString();
-                            String spinner_lass = tvGlass.getText().toString();
+                            String spinner_glass = tvGlass.getText().toString();
                             // Entries 0 to 3 are the third-party, passenger, driver and scratch
                             // tags; entry 4 is the glass label text, not its tag. Order is the
                             // only way to tell them apart.
@@ -641,7 +641,7 @@ public class InsuranceSchemeActivity extends SlidingMenuSimpleActivityExtend imp
                             spinner_insurance_list.add(spinner_passenger);
                             spinner_insurance_list.add(spinner_driver);
                             spinner_insurance_list.add(spinner_scratch_risk);
-                            spinner_insurance_list.add(spinner_lass);
+                            spinner_insurance_list.add(spinner_glass);
 
                             // 18 flags at the positions assigned below. Spinner covers count as on
                             // when their tag is not "0", e.g. tvThirdParty tag "500000" gives true
@@ -653,7 +653,7 @@ public class InsuranceSchemeActivity extends SlidingMenuSimpleActivityExtend imp
                             boolean boolean_thirdParty = tvThirdParty.getTag().equals("0") ? false : true;
                             boolean boolean_passenger = tvPassenger.getTag().equals("0") ? false : true;
                             boolean boolean_driver = tvDriver.getTag().equals("0") ? false : true;
-                            boolean boolean_robber = cbTheftPilferage.isChecked();
+                            boolean boolean_theftPilferage = cbTheftPilferage.isChecked();
                             boolean boolean_glass = tvGlass.getTag().equals("0") ? false : true;
                             boolean boolean_scratchRisk = tvScratchRisk.getTag().equals("0") ? false : true;
                             boolean boolean_autoignition = cbAutoignition.isChecked();
@@ -672,7 +672,7 @@ public class InsuranceSchemeActivity extends SlidingMenuSimpleActivityExtend imp
                             boolean_list[2] = boolean_thirdParty;
                             boolean_list[3] = boolean_passenger;
                             boolean_list[4] = boolean_driver;
-                            boolean_list[5] = boolean_robber;
+                            boolean_list[5] = boolean_theftPilferage;
                             boolean_list[6] = boolean_glass;
                             boolean_list[7] = boolean_scratchRisk;
                             boolean_list[8] = boolean_autoignition;

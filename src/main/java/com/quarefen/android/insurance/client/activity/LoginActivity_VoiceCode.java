@@ -215,10 +215,10 @@ public class LoginActivity_VoiceCode extends SherlockActivityBase{
         mRuleLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(LoginActivity_VoiceCode.this,CommonWebviewActivity.class);
-                mIntent.putExtra("url", "http://www.agreement.example/xieyi.html");
-                mIntent.putExtra("title", "用户协议");
-                startActivity(mIntent);
+                Intent intent = new Intent(LoginActivity_VoiceCode.this,CommonWebviewActivity.class);
+                intent.putExtra("url", "http://www.agreement.example/xieyi.html");
+                intent.putExtra("title", "用户协议");
+                startActivity(intent);
             }
         });
     }

@@ -192,7 +192,7 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
         super.onConfigurationChanged(newConfig);
     }
 
-    private String getTempCarImgName() {
+    private String getTempAvatarImgName() {
         // Returns tempImgName whenever there is no bean or a name is already set; otherwise it
         // builds a fresh name each call, e.g. user_id 42 at millis 1700000000000 gives
         // "avatar_42_1700000000000.jpg".
@@ -227,12 +227,12 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
     }
 
     /**
-     * Resets tempImgName so getTempCarImgName builds a new timestamped name for this capture.
+     * Resets tempImgName so getTempAvatarImgName builds a new timestamped name for this capture.
      */
     public void startCameraIntent() {
         tempImgName = "";
         Intent startCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String mImagePath = mainApp.getUploadMediaPath() + "/" + getTempCarImgName();
+        String mImagePath = mainApp.getUploadMediaPath() + "/" + getTempAvatarImgName();
         picFile = new File(mImagePath);
         // Any old file at the path is deleted and an empty one created, so the camera writes into
         // a fresh file at photoUri.
@@ -353,7 +353,7 @@ public class ModifyUserInfoActivity extends SlidingMenuSimpleActivityExtend{
 
 
     private void uploadAvatar(String tempUrl) {
-        final String fileName = getTempCarImgName();
+        final String fileName = getTempAvatarImgName();
         QiNiuImageUploadUtil qiNiuImageUploadUtil = new QiNiuImageUploadUtil(this);
         // The progress dialog opens in onStart and is closed on every failure callback and on
         // upload success.

@@ -38,16 +38,16 @@ public class OrderDetailsActivity extends SherlockActivityBase {
      * Set to true only after a response parses to a non-null bean; pay() checks it before leaving
      * this screen.
      */
-    boolean flag = false;
+    boolean detailLoaded = false;
     /**
      * A tap counter for the status panel; only its parity matters.
      */
-    int num = 0;
+    int statusTapCount = 0;
     /**
-     * A tap counter for the fee-detail panel, kept apart from num so the two panels toggle on
-     * their own.
+     * A tap counter for the fee-detail panel, kept apart from statusTapCount so the two panels
+     * toggle on their own.
      */
-    int i = 0;
+    int feeDetailTapCount = 0;
 
 
     @ViewInject(R.id.arrow_icon)
@@ -211,10 +211,10 @@ public class OrderDetailsActivity extends SherlockActivityBase {
         if (orderDetailBean == null) {
             return;
         }
-        num++;
+        statusTapCount++;
         // Odd tap counts open the panel and even ones close it, so the first tap shows and the
         // second hides.
-        if (num % 2 == 0) {
+        if (statusTapCount % 2 == 0) {
             imIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_icon));
             oscStatus.setVisibility(View.GONE);
         } else {
@@ -247,12 +247,12 @@ public class OrderDetailsActivity extends SherlockActivityBase {
                 super.onSuccess(response);
                 LogUtils.i("订单详细"+response);
 
-                // On a parse failure the field becomes null and flag stays false. Pay then only
+                // On a parse failure the field becomes null and detailLoaded stays false. Pay then only
                 // toasts, and the status toggle does nothing.
                 orderDetailBean = JSONUtils.fromJson(response, OrderDetailBean.class);
 
                 if (orderDetailBean != null) {
-                    flag = true;
+                    detailLoaded = true;
                     setValues(orderDetailBean);
                 }
             }
@@ -338,8 +338,6 @@ public class OrderDetailsActivity extends SherlockActivityBase {
             boolean vci_flag = false,tci_flag = false;
             String vci_insurance_sum="",tci_insurance_sum="";
             List<OrderDetailBean.CostDdetails> orderDetailList = orderDetailBean.cost_details;
-            // This loop's local i shadows the field i, so iterating here never disturbs the
-            // fee-detail toggle count.
             for (int i = 0; i < orderDetailList.size(); i++) {
                 OrderDetailBean.CostDdetails cost_detail = orderDetailList.get(i);
                 switch (cost_detail.category) {
@@ -517,8 +515,8 @@ public class OrderDetailsActivity extends SherlockActivityBase {
     public void business_detail(View v) {
         // This uses the same parity rule as the status panel, with its own counter: odd counts
         // expand and even counts collapse.
-        i++;
-        if (i % 2 == 0) {
+        feeDetailTapCount++;
+        if (feeDetailTapCount % 2 == 0) {
             ivArrowIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_icon));
             llVciDetail.setVisibility(View.GONE);
         } else {
@@ -530,7 +528,7 @@ public class OrderDetailsActivity extends SherlockActivityBase {
     @OnClick(R.id.order_detail_pay)
     public void pay(View v) {
         // Paying is refused with a toast until an order has loaded.
-        if (flag) {
+        if (detailLoaded) {
             Bundle bundle = new Bundle();
             if (orderDetailBean != null) {
                 bundle.putSerializable("orderDetailBean", orderDetailBean);

@@ -25,13 +25,13 @@ import java.util.List;
 public class RewardWithdrawActivity extends SherlockActivityBase {
     //银行卡号
     @ViewInject(R.id.incomewithdraw_cardid)
-    EditText tvCardid;
+    EditText etCardId;
     //姓名
     @ViewInject(R.id.incomewithdraw_name)
     TextView tvName;
     //提现金额，提示中显示当前余额
     @ViewInject(R.id.incomewithdraw_money)
-    EditText tvMoney;
+    EditText etMoney;
     List<BankCardBean> bankCardList;
     String name;
 
@@ -51,7 +51,7 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
             tvName.setText(name);
         }
         if (money!=null&&!money.equals("")){
-            tvMoney.setHint("当前可提现收益余额为"+money+"元");
+            etMoney.setHint("当前可提现收益余额为"+money+"元");
         }
         getCardID();
     }
@@ -60,7 +60,7 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
      * 请求银行卡列表，将第一张卡号填入输入框；返回值始终为空字符串
      */
     public String getCardID(){
-        String carID="";
+        String cardId="";
         Api api=new Api(this,new OnNetRequest(true){
             @Override
             public void onSuccess(String response) {
@@ -68,28 +68,28 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
                 // Only the first card in the list is used to prefill the card number field.
                 bankCardList=new Gson().fromJson(response, new TypeToken<List<BankCardBean>>(){}.getType());
                 if (bankCardList!=null&&bankCardList.size()>0&&bankCardList.get(0).card_no!=null){
-                    tvCardid.setText(bankCardList.get(0).card_no);
+                    etCardId.setText(bankCardList.get(0).card_no);
                 }
             }
         });
         api.getListBankCard();
-        return carID;
+        return cardId;
     }
     /**
      * 提现操作
      */
     @OnClick(R.id.withdraw_btn)
     public void rewardWithdraw(View v){
-        String car_number=tvCardid.getText().toString().trim();
+        String cardNumber=etCardId.getText().toString().trim();
         // The trimmed card number, which is also the one sent, must be 16 to 19 digits only, so a
         // number with spaces or dashes inside is rejected.
-        if (car_number.trim().equals("")||!car_number.trim().matches("^\\d{16,19}$")){
+        if (cardNumber.trim().equals("")||!cardNumber.trim().matches("^\\d{16,19}$")){
             showShortToast("输入银行卡号不正确");
         }
         else {
             // A missing or empty balance counts as 0.
             Float enable_balance=TextUtils.isEmpty(money)?0f:Float.parseFloat(money);
-            String str_withdraw_money= tvMoney.getText().toString();
+            String str_withdraw_money= etMoney.getText().toString();
             if (str_withdraw_money.trim().equals("")){
                 // Empty input is reported as a zero amount.
                 showShortToast("可提现金额为0");
@@ -107,7 +107,7 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
                     }else {
                         // The amount is sent as the entered text, not the parsed float; "3" and
                         // "2" are fixed values for drawType and type.
-                        withdrawMoney(car_number,"3",str_withdraw_money,"2");
+                        withdrawMoney(cardNumber,"3",str_withdraw_money,"2");
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
     /**
      * 提交 提现申请
      */
-    public void withdrawMoney(String carNo,String drawType,String sum,String type){
+    public void withdrawMoney(String cardNo,String drawType,String sum,String type){
         Api api=new Api(this,new OnNetRequest(true){
             @Override
             public void onSuccess(String response) {
@@ -129,6 +129,6 @@ public class RewardWithdrawActivity extends SherlockActivityBase {
                 finish();
             }
         });
-        api.drawCash(carNo,drawType,sum,type);
+        api.drawCash(cardNo,drawType,sum,type);
     }
 }

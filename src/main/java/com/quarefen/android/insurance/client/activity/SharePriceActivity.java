@@ -149,9 +149,9 @@ public class SharePriceActivity extends SherlockActivityBase{
 		// 设置窗体显示的位置
 		popW.showAtLocation(llRootlayout, Gravity.BOTTOM, 0, 0);
 
-		RelativeLayout scan_dismiss = (RelativeLayout) view
+		RelativeLayout dismissArea = (RelativeLayout) view
 				.findViewById(R.id.window_dismiss);
-		scan_dismiss.setOnClickListener(new View.OnClickListener() {
+		dismissArea.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -99,10 +99,10 @@ public class SplashActivity extends SherlockFragmentActivityBase {
                 if (mainApp.checkIsLogin()) startActivity(NDActivityContainer.class);
                 else startActivity(InsuranceActivity.class);
               } else {
-                Intent iii = new Intent();
-                iii.setClass(SplashActivity.this, HomeActivity.class);
-                iii.putExtra("bm", file.getAbsolutePath());
-                startActivity(iii);
+                Intent intent = new Intent();
+                intent.setClass(SplashActivity.this, HomeActivity.class);
+                intent.putExtra("bm", file.getAbsolutePath());
+                startActivity(intent);
               }
               finish();
             }

@@ -47,7 +47,7 @@ public class WithdrawAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = myInflater.inflate(R.layout.activity_incomedetail_item, null);
-            holder.tvCarNum = (TextView) convertView.findViewById(R.id.incomedetai_item_business_money);
+            holder.tvCardNum = (TextView) convertView.findViewById(R.id.incomedetai_item_business_money);
             holder.tvTime = (TextView) convertView.findViewById(R.id.incomedetai_item_time);
             holder.tvName = (TextView) convertView.findViewById(R.id.incomedetai_item_name);
             holder.tvMomey = (TextView) convertView.findViewById(R.id.incomedetai_item_momey);
@@ -64,11 +64,11 @@ public class WithdrawAdapter extends BaseAdapter {
             String cardIdEnd=out.get(position).bank_account.substring(out.get(position).bank_account.length()-4);
             String cardID=cardIdStart+"*******"+cardIdEnd;
 
-            holder.tvCarNum.setText(cardID);
+            holder.tvCardNum.setText(cardID);
 
         } else {
             // A null or short account shows a fixed five-star mask instead.
-            holder.tvCarNum.setText("*****");
+            holder.tvCardNum.setText("*****");
         }
         if (out.get(position).apply_time!=null) {
             holder.tvTime.setText(out.get(position).apply_time);
@@ -110,7 +110,7 @@ public class WithdrawAdapter extends BaseAdapter {
 
     public class ViewHolder {
         TextView tvTime;
-        TextView tvCarNum;
+        TextView tvCardNum;
         TextView tvMomey;
         TextView tvName;
         TextView tvStatus;

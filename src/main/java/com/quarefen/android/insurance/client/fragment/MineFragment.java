@@ -115,7 +115,7 @@ public class MineFragment extends FragmentBase {
     public void onClickInforbg(View view) {
         /* 修改用户个人信息 */
         Bundle bundle = new Bundle();
-        // The receiving screen reads this exact key; the invite screen at 113 uses a different key
+        // The receiving screen reads this exact key; the invite screen (onClickRecomment) uses a different key
         // for the same bean.
         bundle.putSerializable("userinforbean", bean);
         startActivity(ModifyUserInfoActivity.class, bundle);

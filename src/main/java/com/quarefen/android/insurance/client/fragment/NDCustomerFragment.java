@@ -60,12 +60,12 @@ public class NDCustomerFragment extends FragmentBase {
 
 
     /**
-     * type is the page position, 0 to 2. Call this only after onCreateView, because adapter and
+     * position is the page position, 0 to 2. Call this only after onCreateView, because adapter and
      * indicator are set there.
      */
-    public void updatePageTitle(Integer type, String title) {
-        titles.remove(type);
-        titles.put(type, title);
+    public void updatePageTitle(Integer position, String title) {
+        titles.remove(position);
+        titles.put(position, title);
         adapter.notifyDataSetChanged();
         indicator.updateTitle();
     }

@@ -144,13 +144,13 @@ public class WebviewFragment extends FragmentBase {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isTel = false;
+				boolean handled = false;
 				// Non-web schemes are handed to an external app
 				if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
 					try {
-						Intent intent01 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						intent01.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(intent01);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 						initCloseProgressDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -159,9 +159,9 @@ public class WebviewFragment extends FragmentBase {
 					}
 					// Returning true for every non-web scheme stops the WebView from loading it,
 					// even when no app could open it and only the toast was shown.
-					isTel = true;
+					handled = true;
 				}
-				return isTel;
+				return handled;
 			}
 		});
 

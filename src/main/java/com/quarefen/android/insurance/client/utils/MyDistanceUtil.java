@@ -46,7 +46,7 @@ public class MyDistanceUtil {
 
         LatLng p1LL = new LatLng(aLatitude, aLongitude);
         LatLng p2LL = new LatLng(bLatitude, bLongitude);
-        double aa = DistanceUtil.getDistance(p1LL, p2LL) / 1000;
+        double distanceKm = DistanceUtil.getDistance(p1LL, p2LL) / 1000;
 
         float[] results = new float[1];
         // 维度、经度

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 8 and 9: orders (tabs, detail, cancel, offline payment) and delivery addresses (manage, pick).
+ * Orders (tabs, detail, cancel, offline payment) and delivery addresses (manage, pick).
  */
 public class OrdersTest extends AppTestBase {
 
@@ -85,7 +85,7 @@ public class OrdersTest extends AppTestBase {
 		tab(orders, 1).performItemClick(null, tab(orders, 1).getHeaderViewsCount(), 0);
 		OrderDetailsActivity d = (OrderDetailsActivity) follow(orders);
 		assertEquals("" + id, d.order_id);
-		waitUntil("the detail", () -> d.flag);
+		waitUntil("the detail", () -> d.detailLoaded);
 		assertEquals("待付款", text(d, R.id.order_status));
 		assertEquals("苏E12345", text(d, R.id.order_detail_carnumber_left));
 		assertEquals("王小明", text(d, R.id.order_detail_owner_left));
@@ -187,7 +187,7 @@ public class OrdersTest extends AppTestBase {
 		type(v, R.id.address_add_people, "王五");
 		type(v, R.id.address_add_mobile, "13933334444");
 		type(v, R.id.address_add_content, "苏州市星湖街2号");
-		a.chTax.setChecked(true);
+		a.cbDefault.setChecked(true);
 		saved(m, a, R.id.address_save, "添加成功", 2);
 		ListView lv = m.listView;
 		assertEquals("王五", rowText(lv, 0, R.id.address_name));
@@ -265,7 +265,7 @@ public class OrdersTest extends AppTestBase {
 
 	private OrderDetailsActivity detail(int id) {
 		OrderDetailsActivity d = launch(OrderDetailsActivity.class, new Intent().putExtra("order_id", "" + id));
-		waitUntil("the detail", () -> d.flag);
+		waitUntil("the detail", () -> d.detailLoaded);
 		return d;
 	}
 
