@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Job 7: customers (all, expiring, insured), a customer's quotes, and sharing them.
+ * Customers (all, expiring, insured), a customer's quotes, and sharing them.
  */
 public class CustomersTest extends AppTestBase {
 
@@ -85,7 +85,6 @@ public class CustomersTest extends AppTestBase {
 		advance(100);
 	}
 
-	/** The shown texts under the view, each followed by "|". */
 	/** From the customer at the position in the all list to the quotes of its record. */
 	private Activity quotes(NDCustomerFragment tab, int position) {
 		tap(list(tab, ToBeInsuredFragment.class), position);

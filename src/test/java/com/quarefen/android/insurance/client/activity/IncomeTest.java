@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10: income, reward, their records and withdrawals.
+ * Income, reward, their records and withdrawals.
  */
 public class IncomeTest extends AppTestBase {
 
@@ -102,7 +102,7 @@ public class IncomeTest extends AppTestBase {
 		assertEquals("您还没有奖金入账哦！", empty(open(a, tab(a, 1), R.id.fragment_order_reward_income_detail)));
 	}
 
-	/** Mend: the reward records never set their refresh listener, so a pull reloaded nothing. */
+	/** A pull on the reward records reloads them. */
 	@Test
 	public void pullingRewardRecordsReloads() {
 		signIn("13811000002");
@@ -155,7 +155,7 @@ public class IncomeTest extends AppTestBase {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** Job: withdraw income to a card, then reward to the card the stand-in kept. */
+	/** Withdraws income to a card, then reward to the card the stand-in kept. */
 	@Test
 	public void withdrawsIncomeAndReward() {
 		backend.addReferral("13811000004", "小张", "13911000004", 30f);

@@ -16,9 +16,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13, 14 and 16: invitations, referrals, team and the web screens.
+ * Invitations, referrals, team and the web screens.
  */
 public class InviteTeamTest extends AppTestBase {
 
@@ -119,7 +119,7 @@ public class InviteTeamTest extends AppTestBase {
 		assertEquals("12.50", text(rec, R.id.recommend_income));
 		assertEquals("13812000020", text(rec, R.id.recommend_phonenumber));
 		ListView list = (ListView) rec.findViewById(android.R.id.list);
-		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = rows.getView(0, null, list);
 		assertEquals("小王", ((TextView) row.findViewById(R.id.recommend_item_name)).getText().toString());
 		assertEquals("￥12.50", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
@@ -130,7 +130,7 @@ public class InviteTeamTest extends AppTestBase {
 		backend.addReferral("13812000002", "小赵", "13812000020", 30f);
 		pull(rec.findViewById(R.id.recommend_list));
 		waitUntil("the refresh", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
-		row = ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getView(0, null, list);
+		row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals("已注册", ((TextView) row.findViewById(R.id.recommend_item_has_buy)).getText().toString());
 		assertEquals("￥30.00", ((TextView) row.findViewById(R.id.recommend_item_status)).getText().toString());
 		PullToRefreshListView refreshing = (PullToRefreshListView) rec.findViewById(R.id.recommend_list);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 
 /**
- * Job 3 and 4: the main screen's tabs and back key; chat notices.
+ * The main screen's tabs and back key; chat notices.
  */
 public class MainScreenTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 15: settings (feedback, sign out) reached from the mine tab.
+ * Settings (feedback, sign out) reached from the mine tab.
  */
 public class MoreTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Jobs 11 and 12: the real-name check with two photos, and the profile (name, sex, avatar).
+ * The real-name check with two photos, and the profile (name, sex, avatar).
  */
 public class ProfileTest extends AppTestBase {
 
@@ -91,7 +91,7 @@ public class ProfileTest extends AppTestBase {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
-	/** Job: a camera photo of the ID and a gallery photo with the face, both uploaded, then the check is sent. */
+	/** A camera photo of the ID and a gallery photo with the face, both uploaded, then the check is sent. */
 	@Test
 	public void realNameCheckWithTwoPhotos() throws Exception {
 		NDActivityContainer main = mine("13811000011");
@@ -110,7 +110,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		answer(v, shot, new Intent().putExtra("data", Bitmap.createBitmap(37, 41, Bitmap.Config.ARGB_8888)));
 		waitUntil("the ID photo", IncomeTest::settled);
-		// Mend: the camera photo is saved inside the upload folder, not beside it.
+		// The camera photo is saved inside the upload folder, not beside it.
 		String[] saved = new File(MyApplication.getInstance().getUploadMediaPath()).list();
 		assertTrue(String.join(",", saved).contains("ID_" + MyApplication.getInstance().getUID() + "_"));
 		click(root, R.id.btnRegister);
@@ -154,7 +154,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("请确认已经插入SD卡", toast());
 	}
 
-	/** Job: name, sex and an avatar from the gallery are saved and shown again on the mine tab. */
+	/** Name, sex and an avatar from the gallery are saved and shown again on the mine tab. */
 	@Test
 	public void editsNameSexAndAvatar() throws Exception {
 		NDActivityContainer main = mine("13811000013");

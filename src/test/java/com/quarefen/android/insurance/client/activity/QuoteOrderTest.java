@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Jobs 5 and 6: quote a car from the home tab, then place the order.
+ * Quote a car from the home tab, then place the order.
  */
 public class QuoteOrderTest extends AppTestBase {
 

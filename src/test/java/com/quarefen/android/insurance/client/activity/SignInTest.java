@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: sign in.
+ * Sign in.
  */
 public class SignInTest extends AppTestBase {
 

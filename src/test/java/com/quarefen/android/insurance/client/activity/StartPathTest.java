@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 1: the start, as README's start command runs it.
+ * The start, as README's start command runs it.
  */
 public class StartPathTest extends StartApp {
 

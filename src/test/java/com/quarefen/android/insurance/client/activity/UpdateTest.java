@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3: the update check on start and from settings, the download and its package and signature check.
+ * The update check on start and from settings, the download and its package and signature check.
  */
 public class UpdateTest extends AppTestBase {
 

@@ -33,7 +33,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Job 17: the parts other code calls, with the web screens they open.
+ * The parts other code calls, with the web screens they open.
  */
 public class PartsTest extends AppTestBase {
 
